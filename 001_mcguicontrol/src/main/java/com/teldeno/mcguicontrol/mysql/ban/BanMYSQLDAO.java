@@ -1,0 +1,228 @@
+package com.teldeno.mcguicontrol.mysql.ban;
+
+import com.teldeno.mcguicontrol.mysql.ban.exceptions.PlayerIsAlreadyBannedException;
+import com.teldeno.mcguicontrol.mysql.ban.exceptions.PlayerIsNotBannedException;
+
+import java.sql.Connection;
+import java.sql.Date;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.UUID;
+
+import org.bukkit.Bukkit;
+
+/**
+ * MySQL ban store using the Ban table created by createBanTables().
+ */
+public class BanMYSQLDAO implements BanIDAO {
+
+    private Connection con;
+    private String url;
+    private String user;
+    private String pw;
+    private boolean connected;
+
+    public BanMYSQLDAO(String username, String password, String dbname,String host, int port) {
+
+        try {
+            Class.forName("com.mysql.jdbc.Driver");
+        } catch (ClassNotFoundException e) {
+            System.out.println("MYSQL Driver not found");
+        }
+
+        url = "jdbc:mysql://"+host+":"+port+"/"+dbname;
+        pw = password;
+        user = username;
+
+        try {
+            connect();
+            connected = true;
+        } catch (SQLException e) {
+            connected = false;
+        }
+
+        // The reconnect timer only starts when the first connection succeeded; otherwise the DAO
+        // stays unconnected.
+        if (connected) {
+            //Reconnect every 30 seconds
+            Timer timer = new Timer();
+            // Every 30 seconds connect() closes and replaces con, so a statement running on
+            // another thread at that moment can fail.
+            timer.scheduleAtFixedRate(new TimerTask() {
+                @Override
+                public void run() {
+                    try {
+                        connect();
+                    } catch (SQLException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }, 30000, 30000);
+        }
+    }
+
+    @Override
+    public void connect() throws SQLException {
+        // Closes the old connection first so reconnects do not leak connections.
+        if (con != null)
+            disconnect();
+        con = DriverManager.getConnection(url, user, pw);
+    }
+
+    @Override
+    public void disconnect() throws SQLException {
+        if (con != null) {
+            con.close();
+            con = null;
+        }
+    }
+
+    @Override
+    public void addBannedUser(UUID uuid, String reason, Date banned_to) throws SQLException {
+
+        // Any row for the UUID counts as banned, even one whose banned_till has passed.
+        if(!isPlayerBanned(uuid)) {
+            String sql = "INSERT INTO Ban (uuid, username, reason, banned_till) VALUES (?,?,?,?)";
+            PreparedStatement stmt = con.prepareStatement(sql);
+            stmt.setString(1, uuid.toString());
+            stmt.setString(2, Bukkit.getOfflinePlayer(uuid).getName());
+            stmt.setString(3, reason);
+            // SQL DATE keeps only the day, so the time of day in banned_to is lost.
+            stmt.setDate(4, banned_to);
+            stmt.execute();
+        }
+        else
+            throw new PlayerIsAlreadyBannedException();
+    }
+
+    @Override
+    public void addBannedUser(UUID uuid, String reason) throws SQLException {
+
+        if(!isPlayerBanned(uuid)) {
+            // permanent_ban is set and banned_till stays NULL, which getBannedPlayers reports as
+            // -1.
+            String sql = "INSERT INTO Ban (uuid, username, reason, permanent_ban) VALUES (?,?,?,?)";
+            PreparedStatement stmt = con.prepareStatement(sql);
+            stmt.setString(1, uuid.toString());
+            stmt.setString(2, Bukkit.getOfflinePlayer(uuid).getName());
+            stmt.setString(3, reason);
+            stmt.setBoolean(4, true);
+            stmt.execute();
+        }
+        else
+            throw new PlayerIsAlreadyBannedException();
+    }
+
+    @Override
+    public void removeBannedUser(UUID uuid) throws SQLException {
+
+        // Deleting a UUID with no row throws PlayerIsNotBannedException.
+        if(isPlayerBanned(uuid)) {
+
+            String sql = "DELETE FROM Ban WHERE uuid = ?";
+            PreparedStatement stmt = con.prepareStatement(sql);
+            stmt.setString(1, uuid.toString());
+            stmt.executeUpdate();
+        }
+        else
+            throw new PlayerIsNotBannedException();
+    }
+
+    @Override
+    public List<String> getBannedPlayers() throws SQLException {
+        List<String> list = new ArrayList<String>();
+        String sql = "SELECT uuid,username,banned_till FROM Ban";
+        PreparedStatement stmt = con.prepareStatement(sql);
+
+        ResultSet rs = stmt.executeQuery();
+
+        while(rs.next()) {
+
+            Date date = rs.getDate(3);
+            if(date == null)
+                list.add(rs.getString(1)+";"+rs.getString(2)+";-1");
+            else
+                list.add(rs.getString(1)+";"+rs.getString(2)+";"+date.getTime());
+        }
+        return list;
+    }
+
+    @Override
+    public void createBanTables() throws SQLException {
+
+        String sql = "CREATE TABLE IF NOT EXISTS Ban(id int NOT NULL AUTO_INCREMENT, uuid VARCHAR(50), username varchar(30)," +
+                "reason VARCHAR(100), banned_till date,permanent_ban BOOLEAN, PRIMARY KEY (id))";
+        PreparedStatement ps = con.prepareStatement(sql);
+        ps.executeUpdate();
+    }
+
+    @Override
+    public int getCountOfBannedPlayers() throws SQLException {
+
+        // DISTINCT keeps a UUID with several rows from being counted twice.
+        String sql = "SELECT COUNT(DISTINCT uuid) FROM Ban";
+
+        PreparedStatement stmt = con.prepareStatement(sql);
+        ResultSet rs = stmt.executeQuery();
+
+        if(rs.next()) {
+            int ret = rs.getInt(1);
+            return ret;
+        }
+        else
+            return 0;
+    }
+
+    @Override
+    public String getReasonOfBannedPlayer(UUID uuid) throws SQLException {
+
+        String sql = "SELECT reason FROM Ban WHERE uuid = ?";
+        PreparedStatement stmt = con.prepareStatement(sql);
+        stmt.setString(1,uuid.toString());
+        ResultSet rs = stmt.executeQuery();
+
+        if(rs.next()) {
+            String ret = rs.getString(1);
+            return ret;
+        }
+        else
+            return "The player got banned without reason";
+    }
+
+    @Override
+    public boolean isPlayerBanned(UUID uuid) throws SQLException {
+
+        String sql = "SELECT id FROM Ban WHERE uuid = ?";
+        PreparedStatement stmt = con.prepareStatement(sql);
+        stmt.setString(1,uuid.toString());
+        // Only the existence of a row is checked, not its end date.
+        boolean ret = (stmt.executeQuery()).next();
+        return ret;
+    }
+
+    @Override
+    public Date getPlayerUntilBanned(UUID uuid) throws SQLException {
+        String sql = "SELECT banned_till FROM Ban WHERE uuid = ?";
+        PreparedStatement stmt = con.prepareStatement(sql);
+        stmt.setString(1,uuid.toString());
+
+        ResultSet rs = stmt.executeQuery();
+        if(rs.next()) {
+            Date date = rs.getDate(1);
+            return date;
+        }
+        else
+            return null;
+    }
+
+    @Override
+    public boolean isConnected() {
+        return connected;
+    }
+}

@@ -1,0 +1,8 @@
+package com.teldeno.mcguicontrol.mysql.playerData;
+
+/**
+ * Holds no members.
+ */
+public class EconomyAPI {
+
+}

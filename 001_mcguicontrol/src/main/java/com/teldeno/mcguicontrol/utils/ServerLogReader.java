@@ -1,0 +1,49 @@
+package com.teldeno.mcguicontrol.utils;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ServerLogReader {
+
+    /**
+     * Assumed average line length, used to estimate how far back from the end to start reading.
+     */
+    private final int LINE_LENGTH = 160;
+
+    public List<String> readLastLines(int n) throws IOException {
+        List<String> lines = new ArrayList<>();
+        // The path is relative to the server's working directory.
+        try(RandomAccessFile file = new RandomAccessFile(new File("logs//latest.log"), "rw")) {
+            if(file.length() > LINE_LENGTH * n) {
+                // Seeking to about n * 160 bytes from the end; if the file is shorter, reading
+                // starts at byte 0.
+                long pos = file.length() - (LINE_LENGTH * n);
+                file.seek(pos);
+            }
+            int ch;
+            // skip to the start of the next full line
+            while((ch = file.read()) != '\n' && ch != -1);
+            StringBuilder sb = new StringBuilder();
+            while((ch = file.read()) != -1) {
+                // Bytes are cast one by one to char, so multibyte UTF-8 text comes out garbled; a
+                // last line with no trailing newline is dropped.
+                if ((char)ch == '\n') {
+                    lines.add(sb.toString());
+                    sb = new StringBuilder();
+                } else {
+                    sb.append((char)ch);
+                }
+            }
+        }
+        // Keeps only the last n lines, as the estimate can read more than n.
+        int to_del = lines.size() - n;
+        for(int i = 0; i < to_del; i++) {
+            lines.remove(0);
+        }
+        return lines;
+    }
+
+}

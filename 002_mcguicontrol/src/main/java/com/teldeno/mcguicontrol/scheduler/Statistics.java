@@ -1,0 +1,7 @@
+package com.teldeno.mcguicontrol.scheduler;
+
+/**
+ * Has no members yet.
+ */
+public class Statistics {
+}
