@@ -106,42 +106,42 @@ public class CommandArrowTrail implements CommandExecutor, Listener {
 					// shown will not follow the toggle.
 					particle.toggleEffectPlayer(player, "snowball");
 				} else {
-					player.sendMessage(Main.plugin_name + "§eNo Permission");
+					player.sendMessage(Main.PLUGIN_NAME + "§eNo Permission");
 				}
 				break;
 			case TNT:
 				if(player.hasPermission("arrowtrail.explosion")){
 					particle.toggleEffectPlayer(player, "explosion");
 				} else {
-					player.sendMessage(Main.plugin_name + "§eNo Permission");
+					player.sendMessage(Main.PLUGIN_NAME + "§eNo Permission");
 				}
 				break;
 			case GOLD_HOE:
 				if(player.hasPermission("arrowtrail.heart")){
 					particle.toggleEffectPlayer(player, "heart");
 				} else {
-					player.sendMessage(Main.plugin_name + "§eNo Permission");
+					player.sendMessage(Main.PLUGIN_NAME + "§eNo Permission");
 				}
 				break;
 			case SLIME_BALL:
 				if(player.hasPermission("arrowtrail.slime")){
 					particle.toggleEffectPlayer(player, "slime");
 				} else {
-					player.sendMessage(Main.plugin_name + "§eNo Permission");
+					player.sendMessage(Main.PLUGIN_NAME + "§eNo Permission");
 				}
 				break;
 			case NOTE_BLOCK:
 				if(player.hasPermission("arrowtrail.note")){
 					particle.toggleEffectPlayer(player, "note");
 				} else {
-					player.sendMessage(Main.plugin_name + "§eNo Permission");
+					player.sendMessage(Main.PLUGIN_NAME + "§eNo Permission");
 				}
 				break;
 			case EXP_BOTTLE:
 				if(player.hasPermission("arrowtrail.exp")){
 					particle.toggleEffectPlayer(player, "exp");
 				} else {
-					player.sendMessage(Main.plugin_name + "§eNo Permission");
+					player.sendMessage(Main.PLUGIN_NAME + "§eNo Permission");
 				}
 				break;
 			}

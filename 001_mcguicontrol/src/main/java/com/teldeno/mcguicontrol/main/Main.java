@@ -1,6 +1,16 @@
 package com.teldeno.mcguicontrol.main;
 
+import com.teldeno.mcguicontrol.commands.CommandArrowTrail;
+import com.teldeno.mcguicontrol.commands.CommandManager;
 import com.teldeno.mcguicontrol.commands.MCGuiControlCommand;
+import com.teldeno.mcguicontrol.commands.additional.CommandParticle;
+import com.teldeno.mcguicontrol.commands.additional.weapons.AirGunListener;
+import com.teldeno.mcguicontrol.commands.additional.weapons.DamageListener;
+import com.teldeno.mcguicontrol.commands.additional.weapons.ExplodeListener;
+import com.teldeno.mcguicontrol.commands.additional.weapons.ShotGun;
+import com.teldeno.mcguicontrol.commands.additional.weapons.Sniper;
+import com.teldeno.mcguicontrol.commands.additional.weapons.TeleportSword;
+import com.teldeno.mcguicontrol.listeners.ArrowParticle;
 import com.teldeno.mcguicontrol.listeners.BlockAllCommandsListener;
 import com.teldeno.mcguicontrol.listeners.BlockedCommandListener;
 import com.teldeno.mcguicontrol.listeners.ChatListener;
@@ -8,6 +18,7 @@ import com.teldeno.mcguicontrol.listeners.CombatLogListener;
 import com.teldeno.mcguicontrol.listeners.CommandLogListener;
 import com.teldeno.mcguicontrol.listeners.CustodyListener;
 import com.teldeno.mcguicontrol.listeners.CustomMobManager;
+import com.teldeno.mcguicontrol.listeners.ForbiddenEnchantmentListener;
 import com.teldeno.mcguicontrol.listeners.JoinLeaveListener;
 import com.teldeno.mcguicontrol.listeners.MOTDListener;
 import com.teldeno.mcguicontrol.listeners.PlayerDataListener;
@@ -22,6 +33,7 @@ import com.teldeno.mcguicontrol.mysql.playerData.PlayerDataDAO;
 import com.teldeno.mcguicontrol.scheduler.AFKScheduler;
 import com.teldeno.mcguicontrol.scheduler.Broadcaster;
 import com.teldeno.mcguicontrol.scheduler.DBPinger;
+import com.teldeno.mcguicontrol.scheduler.Statistics;
 import com.teldeno.mcguicontrol.utils.ConfigManager;
 import com.teldeno.mcguicontrol.utils.ServerLogReader;
 import com.teldeno.mcguicontrol.utils.Utils;
@@ -66,6 +78,9 @@ public class Main extends JavaPlugin {
 	private Server server_handler;
 	private WarpManager warpManager;
 	private CustomMobManager customMobManager;
+	private CommandManager commandManager;
+	private DamageListener damageListener;
+	private ArrowParticle arrowParticle;
 
 	public void onEnable() {
 		System.out.println("---------------------------------------");
@@ -134,9 +149,14 @@ public class Main extends JavaPlugin {
 		}
 
 
-		Utils.printMessage("Command Manager loaded");
+		// The warp commands take the WarpManager and /pistol the DamageListener when they are
+		// built, so both come before the command manager.
 		warpManager = new WarpManager(this);
 		Utils.printMessage("WarpManager Module loaded");
+		damageListener = new DamageListener();
+		pm.registerEvents(damageListener, this);
+		commandManager = new CommandManager(this);
+		Utils.printMessage("Command Manager loaded");
 
 		pm.registerEvents(new JoinLeaveListener(this), this);
 		// BackupManager schedules its timer in its constructor, so the saved interval takes effect
@@ -213,6 +233,35 @@ public class Main extends JavaPlugin {
 		}
 		customMobManager = new CustomMobManager(this);
 		pm.registerEvents(customMobManager, this);
+
+		worldSettingsListener = new WorldSettingsListener(this);
+		pm.registerEvents(worldSettingsListener, this);
+		registerCombatLogListener();
+		pm.registerEvents(new WorldChatListener(this), this);
+		if (configManager.getBoolean("listeners.custody")) {
+			startCustodyListeners();
+		}
+		pm.registerEvents(new ForbiddenEnchantmentListener(), this);
+		pm.registerEvents(new ExplodeListener(this), this);
+		pm.registerEvents(new AirGunListener(), this);
+		pm.registerEvents(new ShotGun(), this);
+		pm.registerEvents(new Sniper(), this);
+		pm.registerEvents(new TeleportSword(), this);
+
+		if (configManager.getBoolean("listeners.broadcaster")) {
+			broadcaster = new Broadcaster(this);
+		}
+		if (configManager.isArrowParticleEffects()) {
+			// ArrowParticle starts its task when it is built; /arrowtrail switches a player's
+			// trail in it.
+			arrowParticle = new ArrowParticle(this);
+			CommandArrowTrail arrowTrail = new CommandArrowTrail(this);
+			getCommand("arrowtrail").setExecutor(arrowTrail);
+			pm.registerEvents(arrowTrail, this);
+		}
+		if (playerDataDAO.isConnected()) {
+			new Statistics(this);
+		}
 	}
 
 	/**
@@ -327,5 +376,24 @@ public class Main extends JavaPlugin {
 
 	public CustomMobManager getCustomMobManager() {
 		return customMobManager;
+	}
+
+	public CommandManager getCommandManager() {
+		return commandManager;
+	}
+
+	public DamageListener getDamageListener() {
+		return damageListener;
+	}
+
+	public ArrowParticle getArrowParticle() {
+		return arrowParticle;
+	}
+
+	/**
+	 * Turns off the walking particle effect of every player.
+	 */
+	public void stopWalkingParticleEffects() {
+		((CommandParticle) commandManager.getCommand("particle")).stopEffects();
 	}
 }

@@ -1,8 +1,8 @@
 package com.teldeno.mcguicontrol.main;
 
 import com.teldeno.mcguicontrol.listeners.PlayerNameHashes;
-import com.teldeno.mcguicontrol.listeners.WorldSettings;
-import com.teldeno.mcguicontrol.utils.ConsoleLog;
+import com.teldeno.mcguicontrol.listeners.worldSettings.WorldSetting;
+import com.teldeno.mcguicontrol.utils.Utils;
 import com.sun.management.OperatingSystemMXBean;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -45,7 +45,7 @@ import ru.tehkode.permissions.PermissionGroup;
 import ru.tehkode.permissions.PermissionUser;
 import ru.tehkode.permissions.bukkit.PermissionsEx;
 
-public final class CommandHandler
+public final class Server
   implements HttpHandler
 {
   private static final String EMPTY_VALUE = "nothing";
@@ -54,14 +54,12 @@ public final class CommandHandler
   private HttpExchange exchange;
   Main plugin;
   private List allowedCodes = new ArrayList();
-  AccessCodes accessCodes = null;
 
-  public CommandHandler(Main plugin) {
+  public Server(Main plugin) {
     this.plugin = plugin;
-    this.allowedCodes.add(plugin.config.getMasterCode());
+    this.allowedCodes.add(plugin.configManager.getCode());
 
-    if (this.accessCodes != null)
-      this.allowedCodes.addAll(this.accessCodes.getCodes());
+    this.allowedCodes.addAll(plugin.getPermissionsControl().getAllCodes());
   }
 
   @Override
@@ -86,7 +84,7 @@ public final class CommandHandler
     }
     else if (query.equals("getOnlinePlayers"))
     {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.PLAYERS)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.PLAYERS)))
       {
         Collection<? extends Player> onlinePlayers = Bukkit.getOnlinePlayers();
 
@@ -105,12 +103,12 @@ public final class CommandHandler
       }
     } else if (query.equals("getLog"))
     {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.CONSOLE)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.CONSOLE)))
       {
         try
         {
           int count = Integer.parseInt((String)params.get("count"));
-          List<String> lines = ConsoleLog.getLastLines(count);
+          List<String> lines = this.plugin.serverLogReader.readLastLines(count);
           StringBuilder linebuilder = new StringBuilder();
           for (String line : lines) {
             linebuilder.append(line).append(";");
@@ -141,7 +139,7 @@ public final class CommandHandler
         respond("Error: Couldn't get data");
       }
     } else if (query.equals("getWhitelist")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.WHITELIST)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.WHITELIST)))
       {
         StringBuilder whitelistbuilder = new StringBuilder();
 
@@ -160,7 +158,7 @@ public final class CommandHandler
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("isWhitelistOn")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.WHITELIST)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.WHITELIST)))
       {
         respond(this.plugin.getServer().hasWhitelist() + "");
       }
@@ -168,7 +166,7 @@ public final class CommandHandler
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("getOperators")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.OPERATORLIST)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.OPERATORLIST)))
       {
         StringBuilder operatorbuilder = new StringBuilder();
 
@@ -188,7 +186,7 @@ public final class CommandHandler
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("getCommands")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.CONSOLE)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.CONSOLE)))
       {
         StringBuilder commandsbuilder = new StringBuilder();
 
@@ -206,16 +204,16 @@ public final class CommandHandler
     } else if (query.equals("getAvailableModules")) {
       respond("not implemented yet");
     } else if (query.equals("getMOTD")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.MOTD)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.MOTD)))
       {
-        String motd = this.plugin.config.getString("MOTD");
+        String motd = this.plugin.configManager.getString("MOTD");
         respond(URLEncoder.encode(motd, "UTF-8"));
       }
       else {
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("getGMPerms")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.GROUPMANAGER)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.GROUPMANAGER)))
       {
         OverloadedWorldHolder world = this.plugin.groupManager.getWorldsHolder().getWorldData((String)params.get("world"));
 
@@ -235,7 +233,7 @@ public final class CommandHandler
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("getGMGroupPerms")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.GROUPMANAGER)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.GROUPMANAGER)))
       {
         OverloadedWorldHolder world = this.plugin.groupManager.getWorldsHolder().getWorldData((String)params.get("world"));
 
@@ -252,7 +250,7 @@ public final class CommandHandler
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("getGMWorlds")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.GROUPMANAGER)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.GROUPMANAGER)))
       {
         StringBuilder worlds = new StringBuilder();
         ArrayList<OverloadedWorldHolder> worldsHolder = this.plugin.groupManager.getWorldsHolder().allWorldsDataList();
@@ -266,7 +264,7 @@ public final class CommandHandler
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("addGMPerm")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.GROUPMANAGER)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.GROUPMANAGER)))
       {
         String world = (String)params.get("world");
         String target = (String)params.get("target");
@@ -279,7 +277,7 @@ public final class CommandHandler
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("addGMGroupPerm")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.GROUPMANAGER)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.GROUPMANAGER)))
       {
         String world = (String)params.get("world");
         String group = (String)params.get("group");
@@ -291,7 +289,7 @@ public final class CommandHandler
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("removeGMPerm")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.GROUPMANAGER)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.GROUPMANAGER)))
       {
         String world = (String)params.get("world");
         String target = (String)params.get("target");
@@ -303,7 +301,7 @@ public final class CommandHandler
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("removeGMGroupPerm")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.GROUPMANAGER)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.GROUPMANAGER)))
       {
         String world = (String)params.get("world");
         String group = (String)params.get("group");
@@ -315,7 +313,7 @@ public final class CommandHandler
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("getGMWorldUsers")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.GROUPMANAGER)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.GROUPMANAGER)))
       {
         StringBuilder users = new StringBuilder();
         OverloadedWorldHolder world = this.plugin.groupManager.getWorldsHolder().getWorldData((String)params.get("world"));
@@ -332,7 +330,7 @@ public final class CommandHandler
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("getGMWorldGroups")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.GROUPMANAGER)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.GROUPMANAGER)))
       {
         StringBuilder groups = new StringBuilder();
         OverloadedWorldHolder world = this.plugin.groupManager.getWorldsHolder().getWorldData((String)params.get("world"));
@@ -348,7 +346,7 @@ public final class CommandHandler
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("getGroupSuffix")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.GROUPMANAGER)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.GROUPMANAGER)))
       {
         OverloadedWorldHolder world = this.plugin.groupManager.getWorldsHolder().getWorldData((String)params.get("world"));
 
@@ -360,7 +358,7 @@ public final class CommandHandler
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("getGroupPrefix")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.GROUPMANAGER)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.GROUPMANAGER)))
       {
         OverloadedWorldHolder world = this.plugin.groupManager.getWorldsHolder().getWorldData((String)params.get("world"));
 
@@ -372,7 +370,7 @@ public final class CommandHandler
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("setGroupSuffix")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.GROUPMANAGER)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.GROUPMANAGER)))
       {
         String suffix = (String)params.get("suffix");
         OverloadedWorldHolder world = this.plugin.groupManager.getWorldsHolder().getWorldData((String)params.get("world"));
@@ -385,7 +383,7 @@ public final class CommandHandler
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("setGroupPrefix")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.GROUPMANAGER)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.GROUPMANAGER)))
       {
         String prefix = (String)params.get("prefix");
         OverloadedWorldHolder world = this.plugin.groupManager.getWorldsHolder().getWorldData((String)params.get("world"));
@@ -401,27 +399,27 @@ public final class CommandHandler
       if (this.plugin.groupManager == null) respond("false"); else
         respond("true");
     } else if (query.equals("addBlockedCommand")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.BLOCKEDCOMMANDS)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.BLOCKEDCOMMANDS)))
       {
         String command = (String)params.get("command");
-        this.plugin.getCommandBlocker().addCommand(command);
+        this.plugin.getBlockedCommandListener().addCommand(command);
         respond("success");
       }
       else {
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("removeBlockedCommand")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.BLOCKEDCOMMANDS)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.BLOCKEDCOMMANDS)))
       {
         String command = (String)params.get("command");
-        this.plugin.getCommandBlocker().removeCommand(command);
+        this.plugin.getBlockedCommandListener().removeCommand(command);
         respond("success");
       }
       else {
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("addPlugin")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.PLUGIN_MANAGEMENT)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.PLUGIN_MANAGEMENT)))
       {
         InputStream is = exchange.getRequestBody();
 
@@ -445,7 +443,7 @@ public final class CommandHandler
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("getPlugins")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.PLUGIN_MANAGEMENT)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.PLUGIN_MANAGEMENT)))
       {
         String type = (String)params.get("type");
         Plugin[] plugins = this.plugin.getServer().getPluginManager().getPlugins();
@@ -474,7 +472,7 @@ public final class CommandHandler
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("disablePlugin")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.PLUGIN_MANAGEMENT)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.PLUGIN_MANAGEMENT)))
       {
         String name = (String)params.get("plugin");
         PluginManager manager = this.plugin.getServer().getPluginManager();
@@ -485,7 +483,7 @@ public final class CommandHandler
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("enablePlugin")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.PLUGIN_MANAGEMENT)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.PLUGIN_MANAGEMENT)))
       {
         String name = (String)params.get("plugin");
         PluginManager manager = this.plugin.getServer().getPluginManager();
@@ -496,9 +494,9 @@ public final class CommandHandler
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("getBlockedCommands")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.BLOCKEDCOMMANDS)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.BLOCKEDCOMMANDS)))
       {
-        Set<String> commands = this.plugin.getCommandBlocker().getCommands();
+        Set<String> commands = this.plugin.getBlockedCommandListener().getCommands();
         StringBuilder response = new StringBuilder();
         for (String command : commands) {
           response.append(command).append(";");
@@ -531,6 +529,7 @@ public final class CommandHandler
       }
       catch (Exception ex)
       {
+        respond("Error: Couldn't get data");
       }
     } else if (query.equals("getCountOnlinePlayers")) {
       respond(this.plugin.getServer().getOnlinePlayers().size() + "");
@@ -538,7 +537,7 @@ public final class CommandHandler
     else if (query.equals("shutdown")) {
       respond("success");
     } else if (query.equals("blockAllCommands")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.BLOCKEDCOMMANDS)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.BLOCKEDCOMMANDS)))
       {
         this.plugin.blockAllCommands();
         respond("success");
@@ -550,7 +549,7 @@ public final class CommandHandler
     }
     else if (query.equals("stopBlockingAllCommands"))
     {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.BLOCKEDCOMMANDS)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.BLOCKEDCOMMANDS)))
       {
         this.plugin.stopBlockingAllCommands();
         respond("success");
@@ -561,21 +560,21 @@ public final class CommandHandler
     }
     else if (query.equals("getWalkingParticleEffectStatus"))
     {
-      respond(this.plugin.config.getString("listeners.walkingparticleeffects"));
+      respond(this.plugin.configManager.getString("listeners.walkingparticleeffects"));
     }
     else if (query.equals("activateWalkingParticleEffects"))
     {
-      this.plugin.config.setBoolean("listeners.walkingparticleeffects", true);
+      this.plugin.configManager.setBoolean("listeners.walkingparticleeffects", true);
       respond("success");
     }
     else if (query.equals("disableWalkingParticleEffects"))
     {
-      this.plugin.config.setBoolean("listeners.walkingparticleeffects", false);
+      this.plugin.configManager.setBoolean("listeners.walkingparticleeffects", false);
       this.plugin.stopWalkingParticleEffects();
       respond("success");
     }
     else if (query.equals("isBlockingAllCommands")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.BLOCKEDCOMMANDS)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.BLOCKEDCOMMANDS)))
       {
         respond(this.plugin.isBlockingAllCommands() + "");
       }
@@ -585,9 +584,9 @@ public final class CommandHandler
       }
     }
     else if (query.equals("getAutoBackupWorlds")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.WORLDBACKUPS)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.WORLDBACKUPS)))
       {
-        List worlds = this.plugin.getWorldBackup().getBackupWorlds();
+        List worlds = this.plugin.getBackupManager().getBackupWorlds();
         if (worlds != null) {
           respond(join(worlds));
         } else {
@@ -598,38 +597,38 @@ public final class CommandHandler
       }
     }
     else if (query.equals("getAutoBackupInterval")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.WORLDBACKUPS)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.WORLDBACKUPS)))
       {
-        respond(this.plugin.getWorldBackup().getBackupInterval() + "");
+        respond(this.plugin.getBackupManager().getInterval() + "");
       } else {
         respond("This code isn't allowed to use this module");
       }
     }
     else if (query.equals("setAutoBackupInterval")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.WORLDBACKUPS)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.WORLDBACKUPS)))
       {
         String interval = (String)params.get("interval");
-        this.plugin.getWorldBackup().setBackupInterval(Integer.parseInt(interval));
+        this.plugin.getBackupManager().setAutoBackupTime(Integer.parseInt(interval));
         respond("");
       } else {
         respond("This code isn't allowed to use this module");
       }
     }
     else if (query.equals("addAutoBackupWorld")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.WORLDBACKUPS)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.WORLDBACKUPS)))
       {
         String world = (String)params.get("world");
-        this.plugin.getWorldBackup().addWorld(world);
+        this.plugin.getBackupManager().addAutoBackup(world);
         respond("success");
       } else {
         respond("This code isn't allowed to use this module");
       }
     }
     else if (query.equals("removeAutoBackupWorld")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.WORLDBACKUPS)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.WORLDBACKUPS)))
       {
         String world = (String)params.get("world");
-        this.plugin.getWorldBackup().removeWorld(world);
+        this.plugin.getBackupManager().removeAutoBackup(world);
         respond("success");
       } else {
         respond("This code isn't allowed to use this module");
@@ -647,26 +646,26 @@ public final class CommandHandler
       }
       respond(worldBuilder.toString());
     } else if (query.equals("getWorldSettings")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.WORLD_SETTINGS)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.WORLD_SETTINGS)))
       {
         StringBuilder builder = new StringBuilder();
-        List<WorldSettings> worldSettings = this.plugin.getWorldSettingsManager().getAllSettings();
+        List<WorldSetting> worldSettings = this.plugin.getWorldSettingsListener().getWorldSettings();
         if (worldSettings != null) {
-          for (WorldSettings settings : worldSettings)
+          for (WorldSetting settings : worldSettings)
           {
             builder.append(
-              settings.getWorldName() + "," + 
-              settings.isBlockFallDamage() + "," + 
-              settings.isBlockAllExplosions() + "," + 
-              settings.isBlockCreepers() + "," + 
-              settings.isBlockPvP() + "," + 
-              settings.isBlockAllDamage() + "," + 
-              settings.isBlockMobSpawning() + "," + 
-              settings.isCombatLog() + "," + 
-              settings.isDontLoseInv() + "," + 
-              settings.isBlockFireSpread() + "," + 
-              settings.isBlockLavaSpread() + "," + 
-              settings.isBlockFireBlockDamage()).append(";");
+              settings.getName() + "," + 
+              settings.isBlock_fall_damage() + "," + 
+              settings.isBlock_all_explosion() + "," + 
+              settings.isBlock_creepers() + "," + 
+              settings.isBlock_pvp() + "," + 
+              settings.isBlock_all_damage() + "," + 
+              settings.isBlock_mob_spawning() + "," + 
+              settings.isCombat_log_on() + "," + 
+              settings.isDont_lose_inventory() + "," + 
+              settings.isBlock_fire_spread() + "," + 
+              settings.isBlock_lava_spread() + "," + 
+              settings.isBlock_fire_block_dmg()).append(";");
           }
           if (worldSettings.size() != 0) {
             builder.deleteCharAt(builder.length() - 1);
@@ -679,165 +678,165 @@ public final class CommandHandler
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("WSBlockFallDamage")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.WORLD_SETTINGS)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.WORLD_SETTINGS)))
       {
         boolean value = Boolean.parseBoolean((String)params.get("value"));
         String world = (String)params.get("world");
-        WorldSettings settings = this.plugin.getWorldSettingsManager().getSettings(world);
-        settings.setBlockFallDamage(value);
-        this.plugin.getWorldSettingsManager().saveSettings(settings);
+        WorldSetting settings = this.plugin.getWorldSettingsListener().getWorldSetting(world);
+        settings.setBlock_fall_damage(value);
+        this.plugin.getWorldSettingsListener().saveWorldSetting(settings);
         respond("Success");
       } else {
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("WSBlockAllExplosions")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.WORLD_SETTINGS)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.WORLD_SETTINGS)))
       {
         boolean value = Boolean.parseBoolean((String)params.get("value"));
         String world = (String)params.get("world");
-        WorldSettings settings = this.plugin.getWorldSettingsManager().getSettings(world);
-        settings.setBlockAllExplosions(value);
-        this.plugin.getWorldSettingsManager().saveSettings(settings);
+        WorldSetting settings = this.plugin.getWorldSettingsListener().getWorldSetting(world);
+        settings.setBlock_all_explosion(value);
+        this.plugin.getWorldSettingsListener().saveWorldSetting(settings);
         respond("Success");
       } else {
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("WSBlockCreepers")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.WORLD_SETTINGS)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.WORLD_SETTINGS)))
       {
         boolean value = Boolean.parseBoolean((String)params.get("value"));
         String world = (String)params.get("world");
-        WorldSettings settings = this.plugin.getWorldSettingsManager().getSettings(world);
-        settings.setBlockCreepers(value);
-        this.plugin.getWorldSettingsManager().saveSettings(settings);
+        WorldSetting settings = this.plugin.getWorldSettingsListener().getWorldSetting(world);
+        settings.setBlock_creepers(value);
+        this.plugin.getWorldSettingsListener().saveWorldSetting(settings);
         respond("Success");
       } else {
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("WSBlockPvP")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.WORLD_SETTINGS)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.WORLD_SETTINGS)))
       {
         boolean value = Boolean.parseBoolean((String)params.get("value"));
         String world = (String)params.get("world");
-        WorldSettings settings = this.plugin.getWorldSettingsManager().getSettings(world);
-        settings.setBlockPvP(value);
-        this.plugin.getWorldSettingsManager().saveSettings(settings);
+        WorldSetting settings = this.plugin.getWorldSettingsListener().getWorldSetting(world);
+        settings.setBlock_pvp(value);
+        this.plugin.getWorldSettingsListener().saveWorldSetting(settings);
         respond("Success");
       } else {
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("WSBlockAllDamage")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.WORLD_SETTINGS)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.WORLD_SETTINGS)))
       {
         boolean value = Boolean.parseBoolean((String)params.get("value"));
         String world = (String)params.get("world");
-        WorldSettings settings = this.plugin.getWorldSettingsManager().getSettings(world);
-        settings.setBlockAllDamage(value);
-        this.plugin.getWorldSettingsManager().saveSettings(settings);
+        WorldSetting settings = this.plugin.getWorldSettingsListener().getWorldSetting(world);
+        settings.setBlock_all_damage(value);
+        this.plugin.getWorldSettingsListener().saveWorldSetting(settings);
         respond("Success");
       } else {
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("WSBlockMobSpawning")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.WORLD_SETTINGS)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.WORLD_SETTINGS)))
       {
         boolean value = Boolean.parseBoolean((String)params.get("value"));
         String world = (String)params.get("world");
-        WorldSettings settings = this.plugin.getWorldSettingsManager().getSettings(world);
-        settings.setBlockMobSpawning(value);
-        this.plugin.getWorldSettingsManager().saveSettings(settings);
+        WorldSetting settings = this.plugin.getWorldSettingsListener().getWorldSetting(world);
+        settings.setBlock_mob_spawning(value);
+        this.plugin.getWorldSettingsListener().saveWorldSetting(settings);
         respond("Success");
       } else {
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("WSCombatLog")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.WORLD_SETTINGS)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.WORLD_SETTINGS)))
       {
         boolean value = Boolean.parseBoolean((String)params.get("value"));
         String world = (String)params.get("world");
-        WorldSettings settings = this.plugin.getWorldSettingsManager().getSettings(world);
-        settings.setCombatLog(value);
-        this.plugin.getWorldSettingsManager().saveSettings(settings);
+        WorldSetting settings = this.plugin.getWorldSettingsListener().getWorldSetting(world);
+        settings.setCombat_log_on(value);
+        this.plugin.getWorldSettingsListener().saveWorldSetting(settings);
         respond("Success");
       } else {
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("WSDontLoseInv")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.WORLD_SETTINGS)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.WORLD_SETTINGS)))
       {
         boolean value = Boolean.parseBoolean((String)params.get("value"));
         String world = (String)params.get("world");
-        WorldSettings settings = this.plugin.getWorldSettingsManager().getSettings(world);
-        settings.setDontLoseInv(value);
-        this.plugin.getWorldSettingsManager().saveSettings(settings);
+        WorldSetting settings = this.plugin.getWorldSettingsListener().getWorldSetting(world);
+        settings.setDont_lose_inventory(value);
+        this.plugin.getWorldSettingsListener().saveWorldSetting(settings);
         respond("Success");
       } else {
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("WSBlockFireSpread")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.WORLD_SETTINGS)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.WORLD_SETTINGS)))
       {
         boolean value = Boolean.parseBoolean((String)params.get("value"));
         String world = (String)params.get("world");
-        WorldSettings settings = this.plugin.getWorldSettingsManager().getSettings(world);
-        settings.setBlockFireSpread(value);
-        this.plugin.getWorldSettingsManager().saveSettings(settings);
+        WorldSetting settings = this.plugin.getWorldSettingsListener().getWorldSetting(world);
+        settings.setBlock_fire_spread(value);
+        this.plugin.getWorldSettingsListener().saveWorldSetting(settings);
         respond("Success");
       } else {
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("WSBlockLavaSpread")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.WORLD_SETTINGS)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.WORLD_SETTINGS)))
       {
         boolean value = Boolean.parseBoolean((String)params.get("value"));
         String world = (String)params.get("world");
-        WorldSettings settings = this.plugin.getWorldSettingsManager().getSettings(world);
-        settings.setBlockLavaSpread(value);
-        this.plugin.getWorldSettingsManager().saveSettings(settings);
+        WorldSetting settings = this.plugin.getWorldSettingsListener().getWorldSetting(world);
+        settings.setBlock_lava_spread(value);
+        this.plugin.getWorldSettingsListener().saveWorldSetting(settings);
         respond("Success");
       } else {
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("WSBlockFireBlockDamage")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.WORLD_SETTINGS)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.WORLD_SETTINGS)))
       {
         boolean value = Boolean.parseBoolean((String)params.get("value"));
         String world = (String)params.get("world");
-        WorldSettings settings = this.plugin.getWorldSettingsManager().getSettings(world);
-        settings.setBlockFireBlockDamage(value);
-        this.plugin.getWorldSettingsManager().saveSettings(settings);
+        WorldSetting settings = this.plugin.getWorldSettingsListener().getWorldSetting(world);
+        settings.setBlock_fire_block_dmg(value);
+        this.plugin.getWorldSettingsListener().saveWorldSetting(settings);
         respond("Success");
       } else {
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("getBroadcastMessages")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.BROADCASTER)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.BROADCASTER)))
       {
-        String messages = join(this.plugin.getBroadcaster().getBroadcastMessages());
-        respond(AccessCodes.encode(messages));
+        String messages = join(this.plugin.getBroadcaster().getMessages());
+        respond(Utils.translateToUrlCode(messages));
       } else {
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("setBroadcastMessages")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.BROADCASTER)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.BROADCASTER)))
       {
         String message = (String)params.get("messages");
         message = URLDecoder.decode(message, "UTF-8");
         String[] split = message.split(";");
-        this.plugin.getBroadcaster().getBroadcastMessages().clear();
-        this.plugin.getBroadcaster().getBroadcastMessages().addAll(Arrays.asList(split));
+        this.plugin.getBroadcaster().getMessages().clear();
+        this.plugin.getBroadcaster().getMessages().addAll(Arrays.asList(split));
         this.plugin.getBroadcaster().saveMessages();
         respond("Success");
       } else {
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("setBroadcastInterval")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.BROADCASTER)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.BROADCASTER)))
       {
         try
         {
           int interval = Integer.parseInt((String)params.get("interval"));
-          this.plugin.getBroadcaster().setBroadcastInterval(interval);
+          this.plugin.getBroadcaster().setInterval(interval);
           respond("success");
         }
         catch (NumberFormatException ex)
@@ -849,15 +848,15 @@ public final class CommandHandler
         respond("This code isn't allowed to use this module");
     }
     else if (query.equals("getBroadcastInterval")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.BROADCASTER)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.BROADCASTER)))
       {
-        respond(this.plugin.getBroadcaster().getBroadcastInterval() + "");
+        respond(this.plugin.getBroadcaster().getInterval() + "");
       } else {
         respond("This code isn't allowed to use this module");
       }
     }
     else if (query.equals("getDirectories")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.YML_EDITOR)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.YML_EDITOR)))
       {
         String currentDir = "";
         if (params.containsKey("directory")) {
@@ -890,7 +889,7 @@ public final class CommandHandler
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("getFiles")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.YML_EDITOR)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.YML_EDITOR)))
       {
         String directory = (String)params.get("directory");
 
@@ -915,7 +914,7 @@ public final class CommandHandler
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("getFile")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.YML_EDITOR)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.YML_EDITOR)))
       {
         String file = (String)params.get("file");
         String directory = (String)params.get("directory");
@@ -948,7 +947,7 @@ public final class CommandHandler
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("saveFile")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.YML_EDITOR)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.YML_EDITOR)))
       {
         String file = (String)params.get("file");
         String directory = URLDecoder.decode((String)params.get("directory"));
@@ -968,11 +967,11 @@ public final class CommandHandler
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("getChatMessages")) {
-      String messages = join(this.plugin.getChatLogger().getChatMessages());
+      String messages = join(this.plugin.getChatListener().getLastMessages());
       respond(messages);
     }
     else if (query.equals("getPEXUsers")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.PERMISSIONSEX)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.PERMISSIONSEX)))
       {
         StringBuilder userBuilder = new StringBuilder();
         Set<PermissionUser> users = PermissionsEx.getPermissionManager().getUsers();
@@ -988,7 +987,7 @@ public final class CommandHandler
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("getPEXUserGroup")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.PERMISSIONSEX)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.PERMISSIONSEX)))
       {
         String uuid = (String)params.get("uuid");
 
@@ -1000,7 +999,7 @@ public final class CommandHandler
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("getPEXUserPerms")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.PERMISSIONSEX)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.PERMISSIONSEX)))
       {
         String uuid = (String)params.get("uuid");
         String world = (String)params.get("world");
@@ -1012,7 +1011,7 @@ public final class CommandHandler
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("addPEXPermToUser")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.PERMISSIONSEX)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.PERMISSIONSEX)))
       {
         String uuid = (String)params.get("uuid");
         String world = (String)params.get("world");
@@ -1026,7 +1025,7 @@ public final class CommandHandler
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("removePEXPermFromUser")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.PERMISSIONSEX)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.PERMISSIONSEX)))
       {
         String uuid = (String)params.get("uuid");
         String world = (String)params.get("world");
@@ -1039,7 +1038,7 @@ public final class CommandHandler
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("getPEXGroups")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.PERMISSIONSEX)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.PERMISSIONSEX)))
       {
         List<PermissionGroup> groups = PermissionsEx.getPermissionManager().getGroupList();
         StringBuilder groupBuilder = new StringBuilder();
@@ -1054,7 +1053,7 @@ public final class CommandHandler
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("getPEXGroupPrefix")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.PERMISSIONSEX)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.PERMISSIONSEX)))
       {
         String name = (String)params.get("group");
         PermissionGroup group = PermissionsEx.getPermissionManager().getGroup(name);
@@ -1064,7 +1063,7 @@ public final class CommandHandler
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("getPEXGroupSuffix")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.PERMISSIONSEX)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.PERMISSIONSEX)))
       {
         String name = (String)params.get("group");
         PermissionGroup group = PermissionsEx.getPermissionManager().getGroup(name);
@@ -1074,7 +1073,7 @@ public final class CommandHandler
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("setPEXGroupPrefix")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.PERMISSIONSEX)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.PERMISSIONSEX)))
       {
         String name = (String)params.get("group");
         String prefix = (String)params.get("prefix");
@@ -1086,7 +1085,7 @@ public final class CommandHandler
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("setPEXGroupSuffix")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.PERMISSIONSEX)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.PERMISSIONSEX)))
       {
         String name = (String)params.get("group");
         String suffix = (String)params.get("suffix");
@@ -1098,7 +1097,7 @@ public final class CommandHandler
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("getPEXGroupPerms")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.PERMISSIONSEX)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.PERMISSIONSEX)))
       {
         String group = (String)params.get("group");
         String world = (String)params.get("world");
@@ -1110,7 +1109,7 @@ public final class CommandHandler
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("addPermToPEXGroup")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.PERMISSIONSEX)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.PERMISSIONSEX)))
       {
         String group = (String)params.get("group");
         String world = (String)params.get("world");
@@ -1124,7 +1123,7 @@ public final class CommandHandler
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("removePermToPEXGroup")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.PERMISSIONSEX)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.PERMISSIONSEX)))
       {
         String group = (String)params.get("group");
         String world = (String)params.get("world");
@@ -1138,7 +1137,7 @@ public final class CommandHandler
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("setPEXGroup")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.PERMISSIONSEX)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.PERMISSIONSEX)))
       {
         String group = (String)params.get("group");
         String world = (String)params.get("world");
@@ -1162,9 +1161,9 @@ public final class CommandHandler
         respond("false");
       }
     } else if (query.equals("getBannedPlayers")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.BAN_USERS)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.BAN_USERS)))
       {
-        List<String> players = this.plugin.getBanManager().getBannedPlayers();
+        List<String> players = this.plugin.getBanDAO().getBannedPlayers();
         StringBuilder builder = new StringBuilder();
         for (String player : players) {
           builder.append(player).append("&");
@@ -1178,11 +1177,11 @@ public final class CommandHandler
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("unbanPlayer")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.BAN_USERS)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.BAN_USERS)))
       {
         String player = (String)params.get("player");
         UUID uuid = Bukkit.getOfflinePlayer(player).getUniqueId();
-        this.plugin.getBanManager().unban(uuid);
+        this.plugin.getBanDAO().removeBannedUser(uuid);
         respond("success");
       }
       else
@@ -1192,12 +1191,12 @@ public final class CommandHandler
     } else if (query.equals("getAllCodes")) {
       StringBuilder codesList = new StringBuilder();
       if (master) {
-        Collection<String> codes = this.plugin.getCodeManager().getCodeNames();
-        for (String codeName : codes) {
-          codesList.append(codeName).append(";");
-          codesList.append(this.plugin.getCodeManager().getCode(codeName)).append(";");
-          List<Permission> perms = this.plugin.getCodeManager().getPermissions(codeName);
-          for (Permission perm : perms) {
+        Collection<String> codes = this.plugin.getPermissionsControl().getAllCodes();
+        for (String codeValue : codes) {
+          codesList.append(this.plugin.getPermissionsControl().getNameFromCode(codeValue)).append(";");
+          codesList.append(codeValue).append(";");
+          List<PermissionsControl.Module> perms = this.plugin.getPermissionsControl().getPermsFromCode(codeValue);
+          for (PermissionsControl.Module perm : perms) {
             codesList.append(perm).append(",");
           }
           if (perms.size() > 0) {
@@ -1215,17 +1214,17 @@ public final class CommandHandler
     }
     else if (query.equals("setCodePerms")) {
       if (master) {
-        String codeName = (String)params.get("target_code");
+        String targetCode = (String)params.get("target_code");
         String perms = (String)params.get("perms");
         perms = URLDecoder.decode(perms, "UTF-8");
         String[] perm_split = perms.split(";");
 
         List newPermissions = new ArrayList();
         String[] permNames; int i = (permNames = perm_split).length; for (int k = 0; k < i; k++) { String perm = permNames[k];
-          newPermissions.add(Permission.valueOf(perm));
+          newPermissions.add(PermissionsControl.Module.valueOf(perm));
         }
 
-        this.plugin.getCodeManager().setPermissions(codeName, newPermissions);
+        this.plugin.getPermissionsControl().setPermsOfCode(targetCode, newPermissions);
         respond("success");
       } else {
         respond("You need the master code in the config.yml to edit permissions");
@@ -1234,7 +1233,7 @@ public final class CommandHandler
     else if (query.equals("createNewCode")) {
       if (master) {
         String name = (String)params.get("name");
-        this.plugin.getCodeManager().createCode(name, new Permission[] { Permission.PLAYERS });
+        this.plugin.getPermissionsControl().createCodeWithResticedPerms(name, PermissionsControl.Module.PLAYERS);
         respond("success");
       } else {
         respond("You need the master code in the config.yml to edit permissions");
@@ -1243,12 +1242,15 @@ public final class CommandHandler
     else if (query.equals("removeCode")) {
       if (master) {
         String name = (String)params.get("name");
-        this.plugin.getCodeManager().removeCode(name);
+        Collection<String> removedCodes = new ArrayList<String>(this.plugin.getPermissionsControl().getAllCodes());
+        this.plugin.getPermissionsControl().removeCodeWithRestrictedPermsByName(name);
+        removedCodes.removeAll(this.plugin.getPermissionsControl().getAllCodes());
+        this.allowedCodes.removeAll(removedCodes);
         respond("success_t");
       } else {
         respond("You need the master code in the config.yml to edit permissions");
       } } else if (query.equals("getStatistics")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.STATISTICS)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.STATISTICS)))
       {
         String playerName = (String)params.get("player");
         if (playerName != null) {
@@ -1283,44 +1285,46 @@ public final class CommandHandler
           } else {
             respond("Player is not online");
           }
+        } else {
+          respond("Field player is missing");
         }
       }
       else {
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("setConfigString")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.MESSAGES)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.MESSAGES)))
       {
         String value = (String)params.get("value");
         String path = (String)params.get("path");
         String message1 = URLDecoder.decode(value, "UTF-8");
 
-        if (path.equals("null"))
-          this.plugin.config.setString(path, "");
+        if (value.equals("null"))
+          this.plugin.configManager.setString(path, "");
         else {
-          this.plugin.config.setString(path, message1);
+          this.plugin.configManager.setString(path, message1);
         }
         respond("success");
       } else {
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("getConfigString")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.MESSAGES)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.MESSAGES)))
       {
         String path = (String)params.get("path");
-        respond(URLEncoder.encode(this.plugin.config.getString(path), "UTF-8"));
+        respond(URLEncoder.encode(this.plugin.configManager.getString(path), "UTF-8"));
       } else {
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("getChatLog")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.CHAT)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.CHAT)))
       {
-        respond(join(this.plugin.getChatLogger().getChatMessages()));
+        respond(join(this.plugin.getChatListener().getLastMessages()));
       } else {
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("enableCommand")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.COMMANDS)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.COMMANDS)))
       {
         String command = (String)params.get("command");
         this.plugin.getCommandManager().enableCommand(command);
@@ -1329,7 +1333,7 @@ public final class CommandHandler
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("disableCommand")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.COMMANDS)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.COMMANDS)))
       {
         String command = (String)params.get("command");
         this.plugin.getCommandManager().disableCommand(command);
@@ -1338,21 +1342,21 @@ public final class CommandHandler
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("getEnabledCommands")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.COMMANDS)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.COMMANDS)))
       {
         respond(join(this.plugin.getCommandManager().getEnabledCommands()));
       } else {
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("getDisabledCommands")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.COMMANDS)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.COMMANDS)))
       {
         respond(join(this.plugin.getCommandManager().getDisabledCommands()));
       } else {
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("getCommandDescription")) {
-      if ((master) || (this.accessCodes.hasPermission(code, Permission.COMMANDS)))
+      if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.COMMANDS)))
       {
         String command = (String)params.get("command");
         respond(this.plugin.getCommandManager().getDescription(command));
@@ -1409,7 +1413,7 @@ public final class CommandHandler
   }
 
   private boolean isValidCode(String code) {
-    return this.plugin.config.getMasterCode().equals(code);
+    return this.plugin.configManager.getCode().equals(code);
   }
 
   private static boolean isInside(File base, File target) throws IOException {

@@ -82,6 +82,7 @@ public class AFKScheduler implements Listener {
             return;
         if (afk_list.contains(event.getPlayer())) {
             afk_list.remove(event.getPlayer());
+            Bukkit.broadcastMessage(plugin.configManager.getBackFromAFKMessage().replace("$player$", event.getPlayer().getName()));
         }
     }
 }

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.List;
 
 import org.bukkit.Material;
@@ -56,12 +57,32 @@ public class Utils {
 		return true;
 	}
 
-	public static ItemStack createItem(Material material, String name) {
+	public static ItemStack createItem(Material material, String name, String... lore) {
 		ItemStack item = new ItemStack(material, 1);
 		ItemMeta meta = item.getItemMeta();
 		meta.setDisplayName(name);
+		if (lore.length > 0)
+			meta.setLore(Arrays.asList(lore));
 		item.setItemMeta(meta);
 		return item;
+	}
+
+	/**
+	 * A null item is left alone.
+	 */
+	public static void setItemName(ItemStack item, String name) {
+		if (item == null)
+			return;
+		ItemMeta meta = item.getItemMeta();
+		meta.setDisplayName(name);
+		item.setItemMeta(meta);
+	}
+
+	/**
+	 * Turns '&' colour codes into the '§' codes the client renders.
+	 */
+	public static String colorize(String str) {
+		return str.replaceAll("&", "§");
 	}
 
 	public static String translateToUrlCode(String str) {

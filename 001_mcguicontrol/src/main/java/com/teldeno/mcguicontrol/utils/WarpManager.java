@@ -59,8 +59,8 @@ public class WarpManager {
 					List<Entity> entities = entry.getKey().getNearbyEntities(20,10,20);
 					Location loc = entry.getValue().getFromLocation();
 					// The particle ring is drawn around the starting location, not the player's
-					// current position, with 10 points at radius 1.
-					List<Location> circle_locs = getCircle(loc,1,10);
+					// current position, with 10 points at radius 1; warp.effect off draws none.
+					List<Location> circle_locs = plugin.configManager.isWarpEffect() ? getCircle(loc,1,10) : new ArrayList<Location>();
 					for(Location circle_loc : circle_locs) {
 						entry.getKey().spigot().playEffect(circle_loc, Effect.COLOURED_DUST, 1, 1, 0, 1, 0, 0, 4, 20);
 						for(Entity entity : entities) {

@@ -160,6 +160,13 @@ public class CommandParticle extends GUICommand implements Listener {
         toggleEffectPlayer(player.getUniqueId(), effect);
     }
 	
+	/**
+	 * Turns the walking effect off for every player.
+	 */
+	public void stopEffects() {
+		map.clear();
+	}
+
 	public boolean hasEffectActivated(UUID uuid, String effect) {
         // Case-insensitive, while toggleEffectPlayer compares exactly; callers pass lowercase
         // names.
@@ -172,7 +179,8 @@ public class CommandParticle extends GUICommand implements Listener {
 		Location loc = player.getLocation();
 		// Raises the spawn point slightly above the feet.
 		loc.add(0, 0.1D, 0);
-		if (map.containsKey(player.getUniqueId())) {
+		// listeners.walkingparticleeffects switches every walking effect off at once.
+		if (plugin.configManager.isWalkingParticleEffects() && map.containsKey(player.getUniqueId())) {
 			String effect_string = map.get(player.getUniqueId());
 			Effect effect = null;
 			

@@ -1,21 +1,27 @@
 package com.teldeno.mcguicontrol.commands.additional;
 
 import com.teldeno.mcguicontrol.main.Main;
+import com.teldeno.mcguicontrol.utils.Utils;
 
 import java.util.List;
 
+import org.bukkit.Material;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.util.Vector;
 
 /**
- * This class is not a Listener here, so the interact handler runs only if it is registered some
- * other way.
+ * The command gives the gun; a click with the gun in hand throws the nearby players away.
  */
-public class CommandPhysicsGun extends GUICommand {
+public class CommandPhysicsGun extends GUICommand implements Listener {
+
+	public static ItemStack item = Utils.createItem(Material.STICK, "§bPhysicsGun");
 
 	@Override
 	public String getDescription() {
@@ -34,14 +40,16 @@ public class CommandPhysicsGun extends GUICommand {
 
 	@Override
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-		// A sender without the permission gets no reply at all.
 		if (sender.hasPermission(getPermission())) {
 			if (sender instanceof Player) {
-				
+				((Player) sender).getInventory().addItem(item);
 			}
 			else {
 				sender.sendMessage(Main.PLUGIN_NAME + CMD_ONLY_FOR_PLAYERS);
 			}
+		}
+		else {
+			sender.sendMessage(Main.PLUGIN_NAME + NO_PERM);
 		}
 		return true;
 	}
@@ -49,12 +57,18 @@ public class CommandPhysicsGun extends GUICommand {
 	@EventHandler
 	public void onInteract(PlayerInteractEvent event) {
 		Player player = event.getPlayer();
+		if (!item.isSimilar(player.getItemInHand())) {
+			return;
+		}
 		// Looks 10 blocks out horizontally and only 1 block up or down from the player.
 		List<Entity> list = player.getNearbyEntities(10, 1, 10);
 		
 		for (Entity entity : list) {
 			if (entity instanceof Player) {
 				Player player1 = (Player) entity;
+				// Away from the gun holder and upwards; the further away, the harder the throw.
+				player1.setVelocity(new Vector(player1.getLocation().getX() - player.getLocation().getX(), 1,
+						player1.getLocation().getZ() - player.getLocation().getZ()));
 			}
 		}
 	}

@@ -30,9 +30,15 @@ public class CommandRide extends GUICommand {
 			if (sender.hasPermission(getPermission())) {
 				Player player = (Player) sender;
 				if (args.length == 1) {
-					// The player found here is not used, so the command has no effect beyond its
-					// permission and argument checks.
-					Bukkit.getPlayer(args[0]);
+					Player target = Bukkit.getPlayer(args[0]);
+					if (target != null) {
+						// The sender becomes the passenger of the named player.
+						target.setPassenger(player);
+						sender.sendMessage(Main.PLUGIN_NAME + "§eYou are now riding on §c" + target.getName());
+					}
+					else {
+						sender.sendMessage(Main.PLUGIN_NAME + isNotOnline(args[0]));
+					}
 				}
 				else {
 					sender.sendMessage(Main.PLUGIN_NAME + getHelp());

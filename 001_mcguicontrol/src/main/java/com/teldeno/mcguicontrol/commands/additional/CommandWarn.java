@@ -17,13 +17,14 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerLoginEvent;
 
 /**
  * Warnings are kept in warns.yml as a list of reason strings under "<uuid>.warns". Reaching
  * MAXIMUM_WARNS acts as a ban.
  */
-public class CommandWarn extends GUICommand {
+public class CommandWarn extends GUICommand implements Listener {
     /**
      * With 3, the third warning bans, and any count of 3 or more is refused at login.
      */
@@ -150,6 +151,21 @@ public class CommandWarn extends GUICommand {
 
     @Override
     public boolean onCommand(CommandSender commandSender, Command command, String s, String[] strings) {
-        return false;
+        if(commandSender.hasPermission(getPermission())){
+            if(strings.length>=1){
+                // Looked up by name, so a player who is offline can be warned too.
+                OfflinePlayer player = Bukkit.getOfflinePlayer(strings[0]);
+                String reason = "";
+                for(int i = 1; i < strings.length; i++){
+                    reason += strings[i] + " ";
+                }
+                warn(player.getUniqueId(), reason);
+            }else{
+                commandSender.sendMessage(Main.PLUGIN_NAME+getHelp());
+            }
+        }else{
+            commandSender.sendMessage(Main.PLUGIN_NAME+NO_PERM);
+        }
+        return true;
     }
 }

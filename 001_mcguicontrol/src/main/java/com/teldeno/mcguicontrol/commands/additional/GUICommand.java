@@ -56,9 +56,17 @@ public abstract class GUICommand extends Command implements CommandExecutor {
         setAliases(Arrays.asList(aliases));
     }
 
+    /**
+     * What the server's command map calls: a command whose "commands.<name>" flag is off is
+     * refused, any other goes on to onCommand.
+     */
     @Override
     public boolean execute(CommandSender commandSender, String s, String[] strings) {
-        return false;
+        if (!isEnabled()) {
+            commandSender.sendMessage(Main.PLUGIN_NAME + "§cThis command is disabled");
+            return true;
+        }
+        return onCommand(commandSender, this, s, strings);
     }
 
     /**

@@ -22,6 +22,7 @@ import org.bukkit.event.block.BlockSpreadEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityExplodeEvent;
+import org.bukkit.event.entity.EntitySpawnEvent;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.world.WorldInitEvent;
 
@@ -134,6 +135,16 @@ public class WorldSettingsListener implements Listener {
       if (worldSetting.isBlock_pvp()) {
         event.setCancelled(true);
       }
+    }
+  }
+
+  @EventHandler
+  public void onMobSpawn(EntitySpawnEvent event) {
+    Entity entity = event.getEntity();
+    WorldSetting worldSetting = getWorldSetting(entity.getWorld().getName());
+    // Cancels every non-player entity spawn in the world, not just hostile mobs.
+    if (worldSetting != null && worldSetting.isBlock_mob_spawning() && !(entity instanceof Player)) {
+      event.setCancelled(true);
     }
   }
 

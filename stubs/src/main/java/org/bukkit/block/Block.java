@@ -1,0 +1,14 @@
+// Stand-in for the Bukkit API: one block of a world.
+package org.bukkit.block;
+
+import org.bukkit.Location;
+import org.bukkit.World;
+
+public interface Block {
+    World getWorld();
+
+    Location getLocation();
+
+    /** Whether something can stand on it (the stand-in worlds are solid below y 64). */
+    boolean isSolid();
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API: the entity types the plug-in names, plus those the stand-in server creates.
+package org.bukkit.entity;
+
+public enum EntityType {
+	ARROW,
+	EGG,
+	PLAYER,
+	SNOWBALL,
+	ZOMBIE
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API: a projectile kind.
+package org.bukkit.entity;
+
+public interface Snowball extends Projectile {
+}
