@@ -12,6 +12,7 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 
@@ -31,10 +32,18 @@ public abstract class PluginTestBase {
 
 	@BeforeAll
 	static void bootServer() {
-		for (String name : List.of("plugins", "logs", "world", "world_nether", "world_the_end", "WorldBackups", "usercache.yml")) {
+		for (String name : List.of("plugins", "logs", "world", "world_nether", "world_the_end", "WorldBackups", "usercache.txt")) {
 			delete(new File(name));
 		}
 		server = StandInServer.boot();
+		// a port of its own when several test runs share the machine (-Dtest.port=..)
+		YamlConfiguration config = new YamlConfiguration();
+		config.set("port", Integer.getInteger("test.port", 8000));
+		try {
+			config.save(new File("plugins/MCGUIControlPlugin/config.yml"));
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 		plugin = (Main) server.loadPluginFromClasspath();
 	}
 
