@@ -168,9 +168,9 @@ public class PlayerDataListener implements Listener
 	{
 		if (dao.isConnected())
 		{
-			// Bukkit.getPlayer finds only online players, so an offline name fails here; -1 is
-			// returned only on SQL errors.
-			UUID uuid = Bukkit.getPlayer(player).getUniqueId();
+			// The row is keyed by UUID; getOfflinePlayer also finds a player who is not online, as
+			// the local file finds any name. -1 is returned only on SQL errors.
+			UUID uuid = Bukkit.getOfflinePlayer(player).getUniqueId();
 
 			try
 			{
