@@ -31,7 +31,6 @@ class PluginLifecycleTest extends PluginTestBase {
 
 	@Test
 	void guicontrolPrintsHelpAndReloadsForOpsOnly() {
-		server.getConsoleSender().getMessages().clear();
 		server.dispatchCommand(server.getConsoleSender(), "guicontrol");
 		assertTrue(server.getConsoleSender().getMessages().contains("§b/guicontrol reload"));
 
