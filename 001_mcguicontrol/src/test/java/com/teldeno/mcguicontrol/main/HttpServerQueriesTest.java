@@ -1,0 +1,105 @@
+package com.teldeno.mcguicontrol.main;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.teldeno.mcguicontrol.PluginTestBase;
+import com.teldeno.mcguicontrol.listeners.PlayerNameHashes;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.anjocaido.groupmanager.dataholder.OverloadedWorldHolder;
+import org.junit.jupiter.api.Test;
+
+import standin.StandInPlayer;
+
+/** Issue 3: players and server, console, whitelist/operators/MOTD/config/chat, bans and commands over HTTP. */
+class HttpServerQueriesTest extends PluginTestBase {
+
+	private static List<String> list(String answer) {
+		return Arrays.asList(answer.split(";"));
+	}
+
+	@Test
+	void playersAndServer() {
+		StandInPlayer dora = server.join("Dora");
+		server.quit("Dora");
+		dora = server.join("Dora");
+		OverloadedWorldHolder gm = plugin.groupManager.getWorldsHolder().getWorldData("world");
+		gm.getUser("Dora").setGroup(gm.createGroup("admin"));
+		assertEquals("Dora;" + dora.getUniqueId() + ";RANK;SURVIVAL;" + PlayerNameHashes.getNameHash("admin") + ";"
+				+ PlayerNameHashes.getNameHash("Dora") + ";20.0", http("getOnlinePlayers"));
+		assertEquals("Dora", http("getOnlinePlayerNames"));
+		assertEquals("1", http("getCountOnlinePlayers"));
+		server.tick(5);
+		// kills..fish caught all 0, 5 ticks since the first join, left the game once
+		assertEquals("0;0;0;0;0;0;0;0;0;5;0;1", http("getStatistics", "&player=Dora"));
+		assertEquals("Player is not online", http("getStatistics", "&player=Nobody"));
+		assertEquals("Field player is missing", http("getStatistics"));
+		assertEquals("20", http("getMaxPlayers"));
+		assertEquals("", http("getIP"));
+		assertEquals("1.8.8-R0.1-standin", http("getVersion"));
+		assertTrue(Long.parseLong(http("getUsedRam")) <= Long.parseLong(http("getMaxRam")));
+		Double.parseDouble(http("getCPUUsage"));
+		assertEquals("world;world_nether;world_the_end", http("getWorlds"));
+		server.quit("Dora");
+	}
+
+	@Test
+	void consoleReadsTheLogAndRunsCommandLines() {
+		server.getConsoleSender().sendMessage("first line");
+		server.getConsoleSender().sendMessage("second line");
+		assertTrue(http("getLog", "&count=2").matches("\\[\\d\\d:\\d\\d:\\d\\d INFO\\]: first line;\\[\\d\\d:\\d\\d:\\d\\d INFO\\]: second line"));
+		assertTrue(list(http("getCommands")).containsAll(List.of("/whitelist", "/guicontrol", "/rocket")));
+
+		assertEquals("success", http("whitelist add Carol"));
+		assertEquals("", http("getWhitelist"));
+		server.tick(2);
+		assertEquals("Carol", http("getWhitelist"));
+	}
+
+	@Test
+	void whitelistOperatorsMotdConfigAndChat() {
+		assertEquals("false", http("isWhitelistOn"));
+		server.dispatchCommand(server.getConsoleSender(), "whitelist on");
+		assertEquals("true", http("isWhitelistOn"));
+		server.dispatchCommand(server.getConsoleSender(), "whitelist off");
+		joinOp("Olaf");
+		assertEquals("Olaf", http("getOperators"));
+
+		assertEquals("You+can+change+this+message+using+the+MCGUIControlGUI", http("getMOTD"));
+		assertEquals("success", http("setConfigString", "&path=MOTD&value=Hi%20all"));
+		assertEquals("Hi+all", http("getMOTD"));
+		assertEquals("success", http("setConfigString", "&path=messages.join&value=null"));
+		assertEquals("", http("getConfigString", "&path=messages.join"));
+		assertEquals("%C2%A7c%24player%24+%C2%A74left+the+server", http("getConfigString", "&path=messages.leave"));
+
+		server.chat("Olaf", "hi; there");
+		assertEquals("Olaf: hi there", http("getChatLog"));
+		assertEquals("Olaf: hi there", http("getChatMessages"));
+		server.quit("Olaf");
+	}
+
+	@Test
+	void bannedPlayersAreListedAndUnbanned() {
+		enableCommand("ban");
+		server.join("Zed");
+		server.dispatchCommand(server.getConsoleSender(), "ban Zed grief");
+		assertEquals(server.getOfflinePlayer("Zed").getUniqueId() + ";Zed;-1", http("getBannedPlayers"));
+		assertEquals("success", http("unbanPlayer", "&player=Zed"));
+		assertEquals("", http("getBannedPlayers"));
+	}
+
+	@Test
+	void commandsAreEnabledAndDisabled() {
+		assertTrue(list(http("getDisabledCommands")).contains("rocket"));
+		assertEquals("success", http("enableCommand", "&command=rocket"));
+		assertTrue(list(http("getEnabledCommands")).contains("rocket"));
+		assertFalse(list(http("getDisabledCommands")).contains("rocket"));
+		assertEquals("Launch a player into the sky (could die)", http("getCommandDescription", "&command=rocket"));
+		assertEquals("success", http("disableCommand", "&command=rocket"));
+		assertFalse(list(http("getEnabledCommands")).contains("rocket"));
+	}
+}
