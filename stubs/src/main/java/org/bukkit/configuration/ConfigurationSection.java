@@ -58,14 +58,6 @@ public class ConfigurationSection {
 		}
 	}
 
-	public boolean contains(String path) {
-		return raw(path) != null;
-	}
-
-	public boolean isSet(String path) {
-		return raw(path) != null;
-	}
-
 	/** The keys of this section; with deep, also the dotted paths of every key below it. */
 	public Set<String> getKeys(boolean deep) {
 		Set<String> keys = new LinkedHashSet<>();
@@ -127,20 +119,6 @@ public class ConfigurationSection {
 	public List getList(String path, List def) {
 		Object value = raw(path);
 		return value instanceof List ? (List) value : def;
-	}
-
-	/** The list's strings, numbers, booleans and characters as Strings; empty when there is no list. */
-	public List<String> getStringList(String path) {
-		List<String> result = new ArrayList<>();
-		Object value = raw(path);
-		if (value instanceof List) {
-			for (Object o : (List<?>) value) {
-				if (o instanceof String || o instanceof Number || o instanceof Boolean || o instanceof Character) {
-					result.add(o.toString());
-				}
-			}
-		}
-		return result;
 	}
 
 	public ItemStack getItemStack(String path) {
