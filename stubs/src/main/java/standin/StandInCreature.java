@@ -3,6 +3,7 @@ package standin;
 
 import java.util.UUID;
 import org.bukkit.Location;
+import org.bukkit.entity.Creeper;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Zombie;
@@ -64,6 +65,13 @@ public class StandInCreature extends StandInLivingEntity implements Creature {
     public static class ZombieImpl extends StandInCreature implements Zombie {
         public ZombieImpl(Location location) {
             super(EntityType.ZOMBIE, "Zombie", location);
+        }
+    }
+
+    /** A creeper (it walks and hits like any mob; exploding is left to whoever fires the event). */
+    public static class CreeperImpl extends StandInCreature implements Creeper {
+        public CreeperImpl(Location location) {
+            super(EntityType.CREEPER, "Creeper", location);
         }
     }
 }

@@ -119,6 +119,7 @@ public class StandInWorld implements World {
         at.setWorld(this);
         StandInEntity e = switch (type.name()) {
             case "ZOMBIE" -> new StandInCreature.ZombieImpl(at);
+            case "CREEPER" -> new StandInCreature.CreeperImpl(at);
             case "ARROW" -> new StandInProjectile.ArrowImpl(at);
             case "SNOWBALL" -> new StandInProjectile.SnowballImpl(at);
             case "EGG" -> new StandInProjectile.EggImpl(at);

@@ -3,6 +3,7 @@ package org.bukkit.entity;
 
 public enum EntityType {
 	ARROW,
+	CREEPER,
 	EGG,
 	PLAYER,
 	SNOWBALL,
