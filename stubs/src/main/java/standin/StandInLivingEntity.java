@@ -92,8 +92,10 @@ public class StandInLivingEntity extends StandInEntity implements LivingEntity {
         double amount = Math.max(0, event.getDamage());
         health = Math.max(0, health - amount);
         render("damage " + describe() + " " + amount + " (" + event.getCause() + ") health " + health);
-        if (attacker != null) attacker.incrementStatistic(Statistic.DAMAGE_DEALT, (int) Math.round(amount * 10));
-        if (this instanceof Player self) self.incrementStatistic(Statistic.DAMAGE_TAKEN, (int) Math.round(amount * 10));
+        // statistics count tenths of a heart point; a hit that does nothing (a snowball) counts nothing
+        int tenths = (int) Math.round(amount * 10);
+        if (attacker != null && tenths > 0) attacker.incrementStatistic(Statistic.DAMAGE_DEALT, tenths);
+        if (this instanceof Player self && tenths > 0) self.incrementStatistic(Statistic.DAMAGE_TAKEN, tenths);
         if (health <= 0) die(damager);
         return true;
     }
