@@ -65,7 +65,7 @@ public class CommandWarp extends GUICommand implements Listener {
         Player player = event.getPlayer();
         if(warpManager.isInTPProcess(player)){
             TeleportData data = warpManager.getTeleportDataFromTPProcess(player);
-            Location curr = player.getLocation();
+            Location curr = event.getTo();
             Location before = data.getFromLocation();
             // Compared by block coordinates, so turning the head or moving inside the same block
             // keeps a pending teleport; entering another block stops it.
