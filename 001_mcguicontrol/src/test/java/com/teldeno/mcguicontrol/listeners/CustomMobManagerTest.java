@@ -1,0 +1,56 @@
+package com.teldeno.mcguicontrol.listeners;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.teldeno.mcguicontrol.PluginTestBase;
+import com.teldeno.mcguicontrol.main.Main;
+
+import java.io.File;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.World;
+import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Zombie;
+import org.bukkit.potion.PotionEffectType;
+import org.junit.jupiter.api.Test;
+
+import standin.StandInPlayer;
+
+/** Issue 5: a mob from customMobs.yml gets its health, name, equipment, speed and damage on spawn. */
+class CustomMobManagerTest extends PluginTestBase {
+
+	@Test
+	void customMobFromTheFileIsAppliedOnSpawnAndToItsHits() throws Exception {
+		YamlConfiguration mobs = new YamlConfiguration();
+		mobs.set("ZOMBIE.active", true);
+		mobs.set("ZOMBIE.health", 40.0);
+		mobs.set("ZOMBIE.name", "Boss");
+		mobs.set("ZOMBIE.primary_weapon", "DIAMOND_SWORD");
+		for (String part : new String[] { "helmet", "chestplate", "leggings", "boots" }) {
+			mobs.set("ZOMBIE.armor." + part, "DIAMOND_" + part.toUpperCase());
+		}
+		mobs.set("ZOMBIE.speed", 2.0);
+		mobs.set("ZOMBIE.damage", 9.0);
+		mobs.save(new File(Main.dir, "customMobs.yml"));
+		reload();
+
+		StandInPlayer paul = server.join("Paul");
+		World world = server.getWorld("world");
+		Zombie zombie = (Zombie) world.spawnEntity(new Location(world, 1, 64, 0), EntityType.ZOMBIE);
+		assertEquals(40, zombie.getMaxHealth());
+		assertEquals("Boss", zombie.getCustomName());
+		assertEquals(Material.DIAMOND_SWORD, zombie.getEquipment().getItemInHand().getType());
+		assertEquals(Material.DIAMOND_HELMET, zombie.getEquipment().getHelmet().getType());
+		assertEquals(Material.DIAMOND_BOOTS, zombie.getEquipment().getBoots().getType());
+		assertTrue(zombie.hasPotionEffect(PotionEffectType.SPEED));
+
+		zombie.setTarget(paul);
+		server.tick(1);
+		assertEquals(11, paul.getHealth());
+		zombie.remove();
+		server.quit("Paul");
+	}
+}
