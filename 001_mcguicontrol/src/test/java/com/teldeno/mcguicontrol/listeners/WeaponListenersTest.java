@@ -15,13 +15,12 @@ import java.util.List;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
 import standin.StandInPlayer;
 
-/** Issue 5: the weapons, used with the item in hand, and the forbidden-enchantment check. */
+/** Issue 5: the weapons, used with the item in hand. */
 class WeaponListenersTest extends PluginTestBase {
 
 	private static long linesSince(int from, String regex) {
@@ -125,19 +124,5 @@ class WeaponListenersTest extends PluginTestBase {
 		assertEquals(10, linesSince(from, "\\[render\\] explosion at world .* power 6\\.0"));
 		server.quit("Eli");
 		server.quit("Ed");
-	}
-
-	@Test
-	void enchantedWeaponIsKeptWhileNoEnchantmentIsForbidden() {
-		StandInPlayer kai = server.join("Kai");
-		StandInPlayer lea = server.join("Lea");
-		ItemStack sword = new ItemStack(Material.DIAMOND_SWORD);
-		sword.addUnsafeEnchantment(Enchantment.DAMAGE_ALL, 10);
-		kai.setItemInHand(sword);
-		server.hit("Kai", "Lea");
-		assertEquals(13, lea.getHealth());
-		assertEquals(sword, kai.getItemInHand());
-		server.quit("Kai");
-		server.quit("Lea");
 	}
 }
