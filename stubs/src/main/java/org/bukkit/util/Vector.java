@@ -38,12 +38,6 @@ public class Vector implements Cloneable {
         return Math.sqrt(x * x + y * y + z * z);
     }
 
-    /** Scales to length 1 in place (a zero vector stays zero). */
-    public Vector normalize() {
-        double l = length();
-        return l == 0 ? this : multiply(1 / l);
-    }
-
     @Override
     public Vector clone() {
         return new Vector(x, y, z);

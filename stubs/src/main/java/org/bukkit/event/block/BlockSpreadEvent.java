@@ -22,5 +22,4 @@ public class BlockSpreadEvent extends Event implements Cancellable {
     }
 
     public Block getBlock() { return block; }
-    public Block getSource() { return source; }
 }

@@ -16,7 +16,6 @@ public class PlayerDeathEvent extends Event {
 
     public Player getEntity() { return player; }
     public String getDeathMessage() { return deathMessage; }
-    public void setDeathMessage(String deathMessage) { this.deathMessage = deathMessage; }
     public boolean getKeepInventory() { return keepInventory; }
     public void setKeepInventory(boolean keepInventory) { this.keepInventory = keepInventory; }
 }

@@ -26,9 +26,7 @@ public class InventoryClickEvent extends Event implements Cancellable {
         this.who = who;
     }
 
-    public InventoryView getView() { return view; }
     public HumanEntity getWhoClicked() { return who; }
-    public int getRawSlot() { return rawSlot; }
 
     /** The slot index inside the clicked inventory. */
     public int getSlot() { return rawSlot == InventoryView.OUTSIDE ? rawSlot : view.convertSlot(rawSlot); }

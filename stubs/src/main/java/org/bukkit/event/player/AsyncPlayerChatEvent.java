@@ -25,13 +25,11 @@ public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
         this.recipients = recipients;
     }
 
-    public boolean isAsynchronous() { return async; }
     public String getMessage() { return message; }
     public void setMessage(String message) { this.message = message; }
 
     /** A String.format pattern: %1$s the display name, %2$s the message. */
     public String getFormat() { return format; }
-    public void setFormat(String format) { this.format = format; }
 
     /** The players who will see the line (modifiable). */
     public Set<Player> getRecipients() { return recipients; }

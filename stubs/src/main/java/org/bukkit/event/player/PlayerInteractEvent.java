@@ -28,5 +28,4 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
 
     public Action getAction() { return action; }
     public ItemStack getItem() { return item; }
-    public Block getClickedBlock() { return clicked; }
 }

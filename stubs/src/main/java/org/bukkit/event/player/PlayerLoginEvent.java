@@ -21,14 +21,4 @@ public class PlayerLoginEvent extends PlayerEvent {
     public void setResult(Result result) { this.result = result; }
     public String getKickMessage() { return kickMessage; }
     public void setKickMessage(String kickMessage) { this.kickMessage = kickMessage; }
-
-    public void allow() {
-        result = Result.ALLOWED;
-        kickMessage = "";
-    }
-
-    public void disallow(Result result, String message) {
-        this.result = result;
-        this.kickMessage = message;
-    }
 }

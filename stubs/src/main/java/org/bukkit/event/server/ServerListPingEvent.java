@@ -20,6 +20,5 @@ public class ServerListPingEvent extends Event {
     public InetAddress getAddress() { return address; }
     public String getMotd() { return motd; }
     public void setMotd(String motd) { this.motd = motd; }
-    public int getNumPlayers() { return numPlayers; }
     public int getMaxPlayers() { return maxPlayers; }
 }
