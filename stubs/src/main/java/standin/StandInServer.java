@@ -162,6 +162,7 @@ public class StandInServer implements Server {
     }
 
     /** Disables the plug-ins (last loaded first), disconnects the players, saves, stops the main thread. */
+    @Override
     public void shutdown() {
         synchronized (this) {
             if (stopping) return;

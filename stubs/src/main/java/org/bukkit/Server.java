@@ -59,4 +59,6 @@ public interface Server {
     CommandMap getCommandMap();
 
     HelpMap getHelpMap();
+
+    void shutdown();
 }

@@ -202,7 +202,8 @@ public final class Server
         respond("This code isn't allowed to use this module");
       }
     } else if (query.equals("getAvailableModules")) {
-      respond("not implemented yet");
+      List<PermissionsControl.Module> modules = master ? Arrays.asList(PermissionsControl.Module.values()) : this.plugin.getPermissionsControl().getPermsFromCode(code);
+      respond(join(modules.stream().map(Enum::name).toList()));
     } else if (query.equals("getMOTD")) {
       if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.MOTD)))
       {
@@ -536,6 +537,7 @@ public final class Server
     }
     else if (query.equals("shutdown")) {
       respond("success");
+      Bukkit.getScheduler().scheduleSyncDelayedTask(this.plugin, () -> this.plugin.getServer().shutdown());
     } else if (query.equals("blockAllCommands")) {
       if ((master) || (this.plugin.getPermissionsControl().hasPerm(code, PermissionsControl.Module.BLOCKEDCOMMANDS)))
       {
@@ -1031,7 +1033,8 @@ public final class Server
         String world = (String)params.get("world");
         String perm = (String)params.get("perm");
         PermissionUser user = PermissionsEx.getUser(uuid);
-        user.removePermission(perm, world);
+        if (world.equals("ALL")) user.removePermission(perm); else
+          user.removePermission(perm, world);
         respond("done");
       }
       else {
@@ -1181,7 +1184,7 @@ public final class Server
       {
         String player = (String)params.get("player");
         UUID uuid = Bukkit.getOfflinePlayer(player).getUniqueId();
-        this.plugin.getBanDAO().removeBannedUser(uuid);
+        if (this.plugin.getBanDAO().isPlayerBanned(uuid)) this.plugin.getBanDAO().removeBannedUser(uuid);
         respond("success");
       }
       else

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.Test;
@@ -33,6 +34,9 @@ class HttpCodesTest extends PluginTestBase {
 
 		assertEquals("success", http("setCodePerms", "&target_code=" + gui + "&perms=CONSOLE%3BPLAYERS"));
 		assertEquals("gui;" + gui + ";CONSOLE,PLAYERS", entry("gui"));
+		assertEquals("CONSOLE;PLAYERS", request(gui, "getAvailableModules", "", null));
+		assertEquals(Arrays.stream(PermissionsControl.Module.values()).map(Enum::name).collect(Collectors.joining(";")),
+				http("getAvailableModules"));
 		assertTrue(request(gui, "getCommands", "", null).contains("/guicontrol;"));
 
 		assertEquals("success_t", http("removeCode", "&name=gui"));

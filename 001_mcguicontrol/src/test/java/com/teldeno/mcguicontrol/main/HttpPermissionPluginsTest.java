@@ -51,6 +51,8 @@ class HttpPermissionPluginsTest extends PluginTestBase {
 		assertEquals("chat", http("getPEXUserPerms", u + "&world=world_nether"));
 		assertEquals("done", http("removePEXPermFromUser", u + "&world=world&perm=fly"));
 		assertEquals("chat", http("getPEXUserPerms", u + "&world=world"));
+		assertEquals("done", http("removePEXPermFromUser", u + "&world=ALL&perm=chat"));
+		assertEquals("", http("getPEXUserPerms", u + "&world=world"));
 		assertEquals(pete + ";Pete", http("getPEXUsers"));
 
 		assertEquals("default", http("getPEXUserGroup", u));

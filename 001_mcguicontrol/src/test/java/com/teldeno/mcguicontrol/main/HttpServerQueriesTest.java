@@ -11,11 +11,15 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.anjocaido.groupmanager.dataholder.OverloadedWorldHolder;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 import standin.StandInPlayer;
 
 /** Issue 3: players and server, console, whitelist/operators/MOTD/config/chat, bans and commands over HTTP. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class HttpServerQueriesTest extends PluginTestBase {
 
 	private static List<String> list(String answer) {
@@ -90,6 +94,16 @@ class HttpServerQueriesTest extends PluginTestBase {
 		assertEquals(server.getOfflinePlayer("Zed").getUniqueId() + ";Zed;-1", http("getBannedPlayers"));
 		assertEquals("success", http("unbanPlayer", "&player=Zed"));
 		assertEquals("", http("getBannedPlayers"));
+	}
+
+	@Test
+	@Order(Integer.MAX_VALUE) // last: the server stops
+	void shutdownStopsTheServerAfterAnswering() {
+		assertEquals("success", http("shutdown"));
+		assertTrue(plugin.isEnabled());
+		server.tick(2);
+		assertTrue(server.isStopped());
+		assertFalse(plugin.isEnabled());
 	}
 
 	@Test

@@ -101,6 +101,22 @@ class BanMYSQLTest extends PluginTestBase {
 	}
 
 	@Test
+	void aTemporaryBanHoldsThroughItsDayOnly() throws SQLException {
+		useDatabase("mcgui");
+		assertEquals("success", http("unbanPlayer", "&player=Nobody"));
+		server.join("Hal");
+		console("tempban Hal 1h spam");
+		assertNull(server.join("Hal"));
+		try (Connection con = DriverManager.getConnection(URL, "mcgui", "mcgui")) {
+			con.createStatement().execute("UPDATE Ban SET banned_till = CURDATE() - INTERVAL 1 DAY WHERE username = 'Hal'");
+		}
+		assertNotNull(server.join("Hal"));
+		// a new ban replaces the one that ran out
+		console("ban Hal");
+		assertNull(server.join("Hal"));
+	}
+
+	@Test
 	void aRefusedConnectionKeepsBansInTheFile() throws SQLException {
 		useDatabase("wrong");
 		assertEquals(Main.PLUGIN_NAME + "§eYou have banned §cGus", console("ban Gus"));

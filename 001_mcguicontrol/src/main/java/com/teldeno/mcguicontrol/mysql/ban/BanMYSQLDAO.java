@@ -9,6 +9,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -86,8 +87,8 @@ public class BanMYSQLDAO implements BanIDAO {
     @Override
     public void addBannedUser(UUID uuid, String reason, Date banned_to) throws SQLException {
 
-        // Any row for the UUID counts as banned, even one whose banned_till has passed.
         if(!isPlayerBanned(uuid)) {
+            deleteExpiredBan(uuid);
             String sql = "INSERT INTO Ban (uuid, username, reason, banned_till) VALUES (?,?,?,?)";
             PreparedStatement stmt = con.prepareStatement(sql);
             stmt.setString(1, uuid.toString());
@@ -105,6 +106,7 @@ public class BanMYSQLDAO implements BanIDAO {
     public void addBannedUser(UUID uuid, String reason) throws SQLException {
 
         if(!isPlayerBanned(uuid)) {
+            deleteExpiredBan(uuid);
             // permanent_ban is set and banned_till stays NULL, which getBannedPlayers reports as
             // -1.
             String sql = "INSERT INTO Ban (uuid, username, reason, permanent_ban) VALUES (?,?,?,?)";
@@ -117,6 +119,13 @@ public class BanMYSQLDAO implements BanIDAO {
         }
         else
             throw new PlayerIsAlreadyBannedException();
+    }
+
+    /** Drops the row of a ban that has run out, as bans.yml overwrites it, so a new ban is the only row. */
+    private void deleteExpiredBan(UUID uuid) throws SQLException {
+        PreparedStatement stmt = con.prepareStatement("DELETE FROM Ban WHERE uuid = ?");
+        stmt.setString(1, uuid.toString());
+        stmt.executeUpdate();
     }
 
     @Override
@@ -201,9 +210,11 @@ public class BanMYSQLDAO implements BanIDAO {
         String sql = "SELECT id FROM Ban WHERE uuid = ?";
         PreparedStatement stmt = con.prepareStatement(sql);
         stmt.setString(1,uuid.toString());
-        // Only the existence of a row is checked, not its end date.
-        boolean ret = (stmt.executeQuery()).next();
-        return ret;
+        if (!(stmt.executeQuery()).next())
+            return false;
+        // A ban with an end date holds through that day; a permanent ban has none.
+        Date till = getPlayerUntilBanned(uuid);
+        return till == null || !till.toLocalDate().isBefore(LocalDate.now());
     }
 
     @Override
