@@ -49,6 +49,7 @@ import org.bukkit.event.player.PlayerLoginEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.server.ServerListPingEvent;
+import org.bukkit.event.world.WorldInitEvent;
 import org.bukkit.help.HelpMap;
 import org.bukkit.help.HelpTopic;
 import org.bukkit.inventory.Inventory;
@@ -118,6 +119,14 @@ public class StandInServer implements Server {
     /** Loads and enables the plug-in whose plugin.yml is on the class path (tests). */
     public Plugin loadPluginFromClasspath() {
         return pluginManager.loadPluginFromClasspath();
+    }
+
+    /** Loads a world after boot (its folder made), as a world-managing plug-in does, and announces it. */
+    public StandInWorld loadWorld(String name) {
+        StandInWorld w = new StandInWorld(this, name);
+        worlds.put(name, w);
+        pluginManager.callEvent(new WorldInitEvent(w));
+        return w;
     }
 
     /** Starts the "Server thread", which runs a tick every 50 ms until the server stops. */

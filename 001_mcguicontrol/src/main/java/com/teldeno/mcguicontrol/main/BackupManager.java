@@ -65,7 +65,7 @@ public class BackupManager {
 			id = plugin.getServer().getScheduler()
 					.scheduleSyncDelayedTask(plugin, new Runnable() {
 						public void run() {
-							backupWorlds();
+							backupAndScheduleNext();
 						}
 					}, ((time / 1000) * 20));
 
@@ -74,14 +74,20 @@ public class BackupManager {
 			long time = System.currentTimeMillis() + getInterval() * 1000L;
 			backup_cfg.set(NEXT_BACKUP_PATH, time);
 			save();
-			// The task runs only once, because no further run is scheduled from inside it.
 			id = plugin.getServer().getScheduler()
 					.scheduleSyncDelayedTask(plugin, new Runnable() {
 						public void run() {
-							backupWorlds();
+							backupAndScheduleNext();
 						}
 					}, ((time - System.currentTimeMillis()) / 1000) * 20);
 		}
+	}
+
+	/** After each backup the next one is due an interval later. */
+	private void backupAndScheduleNext() {
+		backupWorlds();
+		backup_cfg.set(NEXT_BACKUP_PATH, null);
+		createScheduler();
 	}
 
 	public void cancelScheduler() {

@@ -46,6 +46,8 @@ import java.sql.SQLException;
 
 import org.anjocaido.groupmanager.GroupManager;
 import org.bukkit.Bukkit;
+import org.bukkit.configuration.ConfigurationSection;
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.event.HandlerList;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -241,7 +243,12 @@ public class Main extends JavaPlugin {
 		if (configManager.getBoolean("listeners.custody")) {
 			startCustodyListeners();
 		}
-		pm.registerEvents(new ForbiddenEnchantmentListener(), this);
+		ForbiddenEnchantmentListener forbiddenEnchantmentListener = new ForbiddenEnchantmentListener();
+		ConfigurationSection forbidden = configManager.getForbiddenEnchantments();
+		for (String name : forbidden.getKeys(false)) {
+			forbiddenEnchantmentListener.forbidEnchantment(Enchantment.getByName(name), forbidden.getInt(name));
+		}
+		pm.registerEvents(forbiddenEnchantmentListener, this);
 		pm.registerEvents(new ExplodeListener(this), this);
 		pm.registerEvents(new AirGunListener(), this);
 		pm.registerEvents(new ShotGun(), this);

@@ -82,7 +82,10 @@ public class AFKScheduler implements Listener {
             return;
         if (afk_list.contains(event.getPlayer())) {
             afk_list.remove(event.getPlayer());
-            Bukkit.broadcastMessage(plugin.configManager.getBackFromAFKMessage().replace("$player$", event.getPlayer().getName()));
+            String message = plugin.configManager.getBackFromAFKMessage().replace("$player$", event.getPlayer().getName());
+            if (!"null".equals(message)) {
+                Bukkit.broadcastMessage(message);
+            }
         }
     }
 }

@@ -7,8 +7,10 @@ import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.HashMap;
 import java.util.Set;
 
+import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 
@@ -84,6 +86,9 @@ public class ConfigManager {
         checkPath("afk.time", 5*60); // 5 min
         // combat log
         checkPath("combat_log.duration", 10);
+        // forbidden enchantments: enchantment name -> highest level allowed
+        if (cfg.get("forbidden_enchantments") == null)
+            cfg.set("forbidden_enchantments", new HashMap<String, Integer>());
         save();
     }
 
@@ -234,6 +239,10 @@ public class ConfigManager {
         // Throws NullPointerException if the config has no commands section, because no default
         // creates one.
         return cfg.getConfigurationSection("commands").getKeys(false);
+    }
+
+    public ConfigurationSection getForbiddenEnchantments() {
+        return cfg.getConfigurationSection("forbidden_enchantments");
     }
 
     public boolean isCommandEnabled(String command) {

@@ -11,16 +11,20 @@ import com.teldeno.mcguicontrol.commands.additional.weapons.Sniper;
 import com.teldeno.mcguicontrol.commands.additional.weapons.TeleportSword;
 import com.teldeno.mcguicontrol.main.Main;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
 import standin.StandInPlayer;
 
-/** Issue 5: the weapons, used with the item in hand. */
+/** Issue 5: the weapons, used with the item in hand; issue 10: the forbidden-enchantment check. */
 class WeaponListenersTest extends PluginTestBase {
 
 	private static long linesSince(int from, String regex) {
@@ -124,5 +128,28 @@ class WeaponListenersTest extends PluginTestBase {
 		assertEquals(10, linesSince(from, "\\[render\\] explosion at world .* power 6\\.0"));
 		server.quit("Eli");
 		server.quit("Ed");
+	}
+
+	@Test
+	void aWeaponAboveTheConfiguredEnchantmentLevelIsTakenOnAHit() throws IOException {
+		File file = new File(Main.dir, "config.yml");
+		YamlConfiguration config = YamlConfiguration.loadConfiguration(file);
+		config.set("forbidden_enchantments.DAMAGE_ALL", 3);
+		config.save(file);
+		reload();
+		StandInPlayer kai = server.join("Kai");
+		server.join("Lea");
+		ItemStack sword = new ItemStack(Material.DIAMOND_SWORD);
+		sword.addUnsafeEnchantment(Enchantment.DAMAGE_ALL, 3);
+		kai.setItemInHand(sword);
+		server.hit("Kai", "Lea");
+		assertEquals(sword, kai.getItemInHand());
+		sword.addUnsafeEnchantment(Enchantment.DAMAGE_ALL, 5);
+		kai.setItemInHand(sword);
+		server.hit("Kai", "Lea");
+		assertFalse(kai.getInventory().contains(Material.DIAMOND_SWORD));
+		assertEquals(Main.PLUGIN_NAME + "This sword has a too high enchantment and is not allowed on this server", lastMessage(kai));
+		server.quit("Kai");
+		server.quit("Lea");
 	}
 }

@@ -6,15 +6,20 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.teldeno.mcguicontrol.PluginTestBase;
 import com.teldeno.mcguicontrol.listeners.worldSettings.WorldSetting;
+import com.teldeno.mcguicontrol.main.Main;
+
+import java.io.File;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.event.block.BlockBurnEvent;
+import org.bukkit.event.block.BlockFromToEvent;
 import org.bukkit.event.block.BlockSpreadEvent;
 import org.bukkit.event.entity.EntityExplodeEvent;
 import org.bukkit.inventory.ItemStack;
@@ -50,17 +55,21 @@ class WorldSettingsListenerTest extends PluginTestBase {
 	@Test
 	void damageFlagsBlockFallOrAllDamageOfPlayers() {
 		StandInPlayer finn = server.join("Finn");
+		server.join("Gil");
 		setting().setBlock_fall_damage(true);
 		fall("Finn");
 		assertEquals(20, finn.getHealth());
-		setting().setBlock_fall_damage(false);
 		setting().setBlock_all_damage(true);
+		server.hit("Gil", "Finn");
+		assertEquals(20, finn.getHealth());
+		setting().setBlock_fall_damage(false);
 		fall("Finn");
 		assertEquals(20, finn.getHealth());
 		setting().setBlock_all_damage(false);
 		fall("Finn");
 		assertEquals(13, finn.getHealth());
 		server.quit("Finn");
+		server.quit("Gil");
 	}
 
 	@Test
@@ -93,7 +102,7 @@ class WorldSettingsListenerTest extends PluginTestBase {
 	}
 
 	@Test
-	void explosionAndFireFlagsCancelTheirEvents() {
+	void explosionFireAndLavaFlagsCancelTheirEvents() {
 		World world = server.getWorld("world");
 		Location at = new Location(world, 30, 64, 30);
 		Entity zombie = world.spawnEntity(at, EntityType.ZOMBIE);
@@ -113,8 +122,20 @@ class WorldSettingsListenerTest extends PluginTestBase {
 		setting().setBlock_fire_spread(true);
 		assertTrue(cancelled(new BlockBurnEvent(block)));
 		assertTrue(cancelled(new BlockSpreadEvent(next, block)));
+		StandInBlock lava = new StandInBlock(world, at, Material.LAVA);
+		assertFalse(cancelled(new BlockFromToEvent(lava)));
+		setting().setBlock_lava_spread(true);
+		assertTrue(cancelled(new BlockFromToEvent(lava)));
+		assertFalse(cancelled(new BlockFromToEvent(block)));
 		zombie.remove();
 		creeper.remove();
+	}
+
+	@Test
+	void aWorldLoadedAfterEnableGetsItsSetting() {
+		server.loadWorld("world_extra");
+		assertEquals("Success", http("WSBlockPvP", "&world=world_extra&value=true"));
+		assertTrue(YamlConfiguration.loadConfiguration(new File(Main.dir, "worldSettings.yml")).getBoolean("world_extra.block_pvp"));
 	}
 
 	@Test

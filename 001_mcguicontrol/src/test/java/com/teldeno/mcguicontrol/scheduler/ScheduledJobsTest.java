@@ -48,6 +48,10 @@ class ScheduledJobsTest extends PluginTestBase {
 		assertTrue(ada.getMessages().contains("§4Ada is now afk"));
 		server.move("Ada", 3, 64, 0);
 		assertEquals("§4Ada §eis back to the game", lastMessage(ada));
+		plugin.configManager.setString("messages.back_from_afk", "null");
+		server.tick(41);
+		server.move("Ada", 6, 64, 0);
+		assertEquals("§4Ada is now afk", lastMessage(ada));
 		server.quit("Ada");
 	}
 
@@ -62,12 +66,23 @@ class ScheduledJobsTest extends PluginTestBase {
 		server.quit("Bo");
 	}
 
+	private static File[] worldCopies() {
+		return new File(Main.dir, "WorldBackups").listFiles(f -> f.getName().endsWith("_world"));
+	}
+
 	@Test
-	void autoBackupCopiesTheWorldAtTheSavedTime() throws Exception {
+	void autoBackupCopiesTheWorldAtTheSavedTimeAndEveryIntervalAfter() throws Exception {
 		server.tick(101);
-		File[] copies = new File(Main.dir, "WorldBackups").listFiles(f -> f.getName().endsWith("_world"));
+		File[] copies = worldCopies();
 		assertEquals(1, copies.length);
 		assertEquals("kept", Files.readString(new File(copies[0], "marker.txt").toPath()));
+		// copies are named by the second: one second apart, each due backup is a new copy
+		plugin.getBackupManager().setAutoBackupTime(1);
+		for (int i = 0; i < 2; i++) {
+			Thread.sleep(1000);
+			server.tick(21);
+		}
+		assertTrue(worldCopies().length >= 3);
 	}
 
 	@Test

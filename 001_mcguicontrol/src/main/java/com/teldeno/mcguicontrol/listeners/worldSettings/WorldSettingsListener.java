@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Creeper;
@@ -18,6 +19,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.BlockBurnEvent;
+import org.bukkit.event.block.BlockFromToEvent;
 import org.bukkit.event.block.BlockSpreadEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
@@ -43,35 +45,42 @@ public class WorldSettingsListener implements Listener {
     cfg = YamlConfiguration.loadConfiguration(file);
 
     for (World world : Bukkit.getWorlds()) {
-      // A present section is read as-is; keys missing inside it read as false.
-      if (cfg.get(world.getName()) != null) {
-        String path = world.getName();
-        boolean block_all_dmg = cfg.getBoolean(path + ".block_all_damage");
-        boolean block_all_explosion = cfg.getBoolean(path + ".block_all_explosion");
-        boolean block_creepers = cfg.getBoolean(path + ".block_creepers");
-        boolean block_mob_spawning = cfg.getBoolean(path + ".block_mob_spawning");
-        boolean block_pvp = cfg.getBoolean(path + ".block_pvp");
-        boolean dont_lose_inventory = cfg.getBoolean(path + ".dont_lose_inventory");
-        boolean combat_log = cfg.getBoolean(path + ".combat_log");
-        boolean block_fall_dmg = cfg.getBoolean(path + ".block_fall_dmg");
-        boolean block_fire_spread = cfg.getBoolean(path + ".block_fire_spread");
-        boolean block_lava_spread = cfg.getBoolean(path + ".block_lava_spread");
-        boolean block_fire_block_dmg = cfg.getBoolean(path + ".block_fire_block_dmg");
-        boolean auto_respawn = cfg.getBoolean(path + ".auto_respawn");
-        // Only the twelve flags that saveWorldSetting persists are loaded, so the other six always
-        // start false.
-        WorldSetting worldSetting = new WorldSetting(block_fall_dmg, block_all_explosion,
-            block_creepers, block_pvp, block_all_dmg, block_mob_spawning, combat_log,
-            dont_lose_inventory, block_fire_spread, block_lava_spread, block_fire_block_dmg,
-            auto_respawn, world);
-        list.add(worldSetting);
-      } else {
-        // Every flag defaults to off, and the new section is saved at once.
-        WorldSetting worldSetting = new WorldSetting(false, false, false, false, false, false, false,
-            false, false, false, false, false, world);
-        saveWorldSetting(worldSetting);
-        list.add(worldSetting);
-      }
+      loadWorldSetting(world);
+    }
+  }
+
+  /**
+   * Gives the world its setting: its saved section, or defaults written at once.
+   */
+  private void loadWorldSetting(World world) {
+    // A present section is read as-is; keys missing inside it read as false.
+    if (cfg.get(world.getName()) != null) {
+      String path = world.getName();
+      boolean block_all_dmg = cfg.getBoolean(path + ".block_all_damage");
+      boolean block_all_explosion = cfg.getBoolean(path + ".block_all_explosion");
+      boolean block_creepers = cfg.getBoolean(path + ".block_creepers");
+      boolean block_mob_spawning = cfg.getBoolean(path + ".block_mob_spawning");
+      boolean block_pvp = cfg.getBoolean(path + ".block_pvp");
+      boolean dont_lose_inventory = cfg.getBoolean(path + ".dont_lose_inventory");
+      boolean combat_log = cfg.getBoolean(path + ".combat_log");
+      boolean block_fall_dmg = cfg.getBoolean(path + ".block_fall_dmg");
+      boolean block_fire_spread = cfg.getBoolean(path + ".block_fire_spread");
+      boolean block_lava_spread = cfg.getBoolean(path + ".block_lava_spread");
+      boolean block_fire_block_dmg = cfg.getBoolean(path + ".block_fire_block_dmg");
+      boolean auto_respawn = cfg.getBoolean(path + ".auto_respawn");
+      // Only the twelve flags that saveWorldSetting persists are loaded, so the other six always
+      // start false.
+      WorldSetting worldSetting = new WorldSetting(block_fall_dmg, block_all_explosion,
+          block_creepers, block_pvp, block_all_dmg, block_mob_spawning, combat_log,
+          dont_lose_inventory, block_fire_spread, block_lava_spread, block_fire_block_dmg,
+          auto_respawn, world);
+      list.add(worldSetting);
+    } else {
+      // Every flag defaults to off, and the new section is saved at once.
+      WorldSetting worldSetting = new WorldSetting(false, false, false, false, false, false, false,
+          false, false, false, false, false, world);
+      saveWorldSetting(worldSetting);
+      list.add(worldSetting);
     }
   }
 
@@ -92,14 +101,13 @@ public class WorldSettingsListener implements Listener {
     if (worldSetting == null) {
       return;
     }
-    // When fall damage blocking is on, the all-damage flag is never consulted, so non-fall damage
-    // still goes through even if block_all_damage is set.
     if (worldSetting.isBlock_fall_damage()) {
       if (event.getCause() == EntityDamageEvent.DamageCause.FALL) {
         event.setCancelled(true);
         return;
       }
-    } else if (worldSetting.isBlock_all_damage()) {
+    }
+    if (worldSetting.isBlock_all_damage()) {
       event.setCancelled(true);
     }
   }
@@ -196,8 +204,18 @@ public class WorldSettingsListener implements Listener {
     }
   }
 
+  @EventHandler
+  public void onLavaSpread(BlockFromToEvent event) {
+    WorldSetting worldSetting = getWorldSetting(event.getBlock().getWorld().getName());
+    Material type = event.getBlock().getType();
+    if (worldSetting != null && worldSetting.isBlock_lava_spread()
+        && (type == Material.LAVA || type == Material.STATIONARY_LAVA)) {
+      event.setCancelled(true);
+    }
+  }
+
   /**
-   * Linear, case-sensitive name lookup; returns null for worlds loaded after construction.
+   * Linear, case-sensitive name lookup.
    */
   public WorldSetting getWorldSetting(String str) {
     for (WorldSetting worldSetting : list) {
@@ -238,6 +256,7 @@ public class WorldSettingsListener implements Listener {
 
   @EventHandler
   public void onWorldCreate(WorldInitEvent event) {
+    loadWorldSetting(event.getWorld());
   }
 
   private void save() {
