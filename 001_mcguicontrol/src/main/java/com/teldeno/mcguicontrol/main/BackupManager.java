@@ -79,7 +79,7 @@ public class BackupManager {
 						public void run() {
 							backupAndScheduleNext();
 						}
-					}, ((time - System.currentTimeMillis()) / 1000) * 20);
+					}, getInterval() * 20L);
 		}
 	}
 

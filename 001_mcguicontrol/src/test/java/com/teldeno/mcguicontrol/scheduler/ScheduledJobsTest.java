@@ -76,13 +76,12 @@ class ScheduledJobsTest extends PluginTestBase {
 		File[] copies = worldCopies();
 		assertEquals(1, copies.length);
 		assertEquals("kept", Files.readString(new File(copies[0], "marker.txt").toPath()));
-		// copies are named by the second: one second apart, each due backup is a new copy
-		plugin.getBackupManager().setAutoBackupTime(1);
-		for (int i = 0; i < 2; i++) {
-			Thread.sleep(1000);
-			server.tick(21);
+		plugin.getBackupManager().setAutoBackupTime(2);
+		for (int expected : new int[] { 1, 2, 2, 3 }) {
+			Thread.sleep(1000); // copies are named by the second
+			server.tick(20);
+			assertEquals(expected, worldCopies().length);
 		}
-		assertTrue(worldCopies().length >= 3);
 	}
 
 	@Test
