@@ -31,11 +31,6 @@ public class StandInCreature extends StandInLivingEntity implements Creature {
     }
 
     @Override
-    public LivingEntity getTarget() {
-        return target;
-    }
-
-    @Override
     void tick() {
         super.tick();
         if (dead || target == null) return;

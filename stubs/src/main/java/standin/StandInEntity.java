@@ -26,7 +26,6 @@ public class StandInEntity implements Entity {
     protected StandInEntity passenger;
     protected StandInEntity vehicle;
     private String customName;
-    private boolean customNameVisible;
 
     /** {@code kind} names the entity in render lines ("Zombie" -> "Zombie#7"). */
     protected StandInEntity(UUID uuid, EntityType type, String kind, Location location) {
@@ -66,8 +65,8 @@ public class StandInEntity implements Entity {
     @Override public Entity getPassenger() { return passenger; }
     @Override public String getCustomName() { return customName; }
     @Override public void setCustomName(String name) { customName = name; }
-    @Override public boolean isCustomNameVisible() { return customNameVisible; }
-    @Override public void setCustomNameVisible(boolean visible) { customNameVisible = visible; }
+    /** The stand-in draws no name tags, so the flag changes nothing. */
+    @Override public void setCustomNameVisible(boolean visible) { }
 
     @Override
     public boolean isOnGround() {

@@ -2,7 +2,6 @@
 package standin;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -32,7 +31,6 @@ public class StandInLivingEntity extends StandInEntity implements LivingEntity {
     private final Map<PotionEffectType, PotionEffect> effects = new LinkedHashMap<>();
     private final Map<PotionEffectType, Long> effectEnds = new LinkedHashMap<>();
     private final EntityEquipment equipment = EntityEquipment.create();
-    private boolean removeWhenFarAway = true;
 
     protected StandInLivingEntity(UUID uuid, EntityType type, String kind, Location location) {
         super(uuid, type, kind, location);
@@ -41,8 +39,8 @@ public class StandInLivingEntity extends StandInEntity implements LivingEntity {
     @Override public double getHealth() { return health; }
     @Override public double getMaxHealth() { return maxHealth; }
     @Override public EntityEquipment getEquipment() { return equipment; }
-    @Override public void setRemoveWhenFarAway(boolean remove) { removeWhenFarAway = remove; }
-    public boolean getRemoveWhenFarAway() { return removeWhenFarAway; }
+    /** The stand-in despawns no mob for being far away, so the flag changes nothing. */
+    @Override public void setRemoveWhenFarAway(boolean remove) { }
 
     @Override
     public void setHealth(double h) {
@@ -143,16 +141,6 @@ public class StandInLivingEntity extends StandInEntity implements LivingEntity {
     public void removePotionEffect(PotionEffectType type) {
         if (effects.remove(type) != null) render("potion " + type.getName() + " off " + describe());
         effectEnds.remove(type);
-    }
-
-    @Override
-    public boolean hasPotionEffect(PotionEffectType type) {
-        return effects.containsKey(type);
-    }
-
-    @Override
-    public Collection<PotionEffect> getActivePotionEffects() {
-        return new ArrayList<>(effects.values());
     }
 
     /** The amplifier of an active effect, or -1. */

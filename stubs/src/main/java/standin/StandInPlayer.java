@@ -107,16 +107,6 @@ public class StandInPlayer extends StandInLivingEntity implements Player {
         permissions.put(permission, value);
     }
 
-    public void unsetPermission(String permission) {
-        permissions.remove(permission);
-    }
-
-    @Override
-    public void setAllowFlight(boolean allow) {
-        allowFlight = allow;
-        if (!allow) flying = false;
-    }
-
     @Override
     public void setFlying(boolean fly) {
         if (fly && !allowFlight) throw new IllegalArgumentException("Cannot make player fly if getAllowFlight() is false");
@@ -141,12 +131,7 @@ public class StandInPlayer extends StandInLivingEntity implements Player {
 
     @Override
     public void chat(String message) {
-        server().chat(this, message, false);
-    }
-
-    @Override
-    public boolean performCommand(String command) {
-        return server().dispatchCommand(this, command);
+        server().chat(this, message);
     }
 
     @Override
@@ -162,11 +147,6 @@ public class StandInPlayer extends StandInLivingEntity implements Player {
     @Override
     public void showPlayer(Player player) {
         if (hidden.remove(player.getUniqueId())) render("show " + player.getName() + " to " + name);
-    }
-
-    @Override
-    public boolean canSee(Player player) {
-        return !hidden.contains(player.getUniqueId());
     }
 
     /** The stand-in has no client to resend the inventory to. */
@@ -204,11 +184,6 @@ public class StandInPlayer extends StandInLivingEntity implements Player {
             cursor = null;
         }
         render("close '" + v.getTitle() + "' for " + name);
-    }
-
-    /** The stack held on the mouse cursor, or null. */
-    public ItemStack getCursor() {
-        return cursor;
     }
 
     /**

@@ -46,12 +46,6 @@ public class StandInPluginManager implements PluginManager {
     }
 
     @Override
-    public boolean isPluginEnabled(String name) {
-        Plugin p = getPlugin(name);
-        return p != null && p.isEnabled();
-    }
-
-    @Override
     public void enablePlugin(Plugin plugin) {
         if (plugin.isEnabled()) return;
         StandInLog.log("[" + plugin.getName() + "] Enabling " + plugin.getDescription().getFullName());

@@ -29,7 +29,6 @@ public abstract class StandInProjectile extends StandInEntity implements Project
     }
 
     @Override public ProjectileSource getShooter() { return shooter; }
-    @Override public void setShooter(ProjectileSource source) { shooter = source; }
     @Override public boolean isOnGround() { return stuck; }
 
     /** Damage dealt to an entity hit at this speed. */

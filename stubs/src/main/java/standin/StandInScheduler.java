@@ -42,11 +42,6 @@ public class StandInScheduler implements BukkitScheduler {
             this.period = period;
         }
 
-        @Override public int getTaskId() { return id; }
-        @Override public Plugin getOwner() { return plugin; }
-        @Override public boolean isSync() { return sync; }
-        @Override public void cancel() { cancelTask(id); }
-
         void run() {
             if (cancelled) return;
             try {
@@ -84,19 +79,6 @@ public class StandInScheduler implements BukkitScheduler {
     }
 
     @Override
-    public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) {
-        if (!plugin.isEnabled()) {
-            throw new IllegalStateException("Plugin attempted to register task while disabled: " + plugin.getName());
-        }
-        Task t;
-        synchronized (this) {
-            t = new Task(nextId++, plugin, task, false, currentTick, 0);
-        }
-        pool.execute(t::run);
-        return t;
-    }
-
-    @Override
     public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) {
         return add(plugin, task, false, delay, Math.max(1, period));
     }
@@ -114,11 +96,6 @@ public class StandInScheduler implements BukkitScheduler {
             t.cancelled = true;
             return true;
         });
-    }
-
-    @Override
-    public synchronized boolean isQueued(int taskId) {
-        return tasks.containsKey(taskId);
     }
 
     public synchronized long getCurrentTick() {

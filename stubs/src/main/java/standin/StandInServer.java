@@ -265,10 +265,10 @@ public class StandInServer implements Server {
     /** What the player types: a '/' line is a command, anything else a chat line. */
     public void chat(String name, String text) {
         StandInPlayer p = require(name);
-        if (p != null) chat(p, text, true);
+        if (p != null) chat(p, text);
     }
 
-    void chat(StandInPlayer p, String text, boolean fromClient) {
+    void chat(StandInPlayer p, String text) {
         if (text.startsWith("/")) {
             PlayerCommandPreprocessEvent e = new PlayerCommandPreprocessEvent(p, text);
             pluginManager.callEvent(e);
@@ -277,7 +277,7 @@ public class StandInServer implements Server {
             dispatchCommand(p, e.getMessage().substring(1));
             return;
         }
-        AsyncPlayerChatEvent e = new AsyncPlayerChatEvent(fromClient, p, text, new LinkedHashSet<>(getOnlinePlayers()));
+        AsyncPlayerChatEvent e = new AsyncPlayerChatEvent(p, text, new LinkedHashSet<>(getOnlinePlayers()));
         pluginManager.callEvent(e);
         if (e.isCancelled()) return;
         String line = String.format(e.getFormat(), p.getDisplayName(), e.getMessage());

@@ -17,7 +17,6 @@ import org.bukkit.World;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
-import org.bukkit.entity.Player;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.entity.EntitySpawnEvent;
@@ -67,7 +66,6 @@ public class StandInWorld implements World {
         }
     }
 
-    public File getWorldFolder() { return folder; }
     @Override public String getName() { return name; }
     @Override public Location getSpawnLocation() { return new Location(this, 0, GROUND, 0); }
     @Override public synchronized long getTime() { return time; }
@@ -83,13 +81,6 @@ public class StandInWorld implements World {
     @Override
     public synchronized List<Entity> getEntities() {
         return new ArrayList<>(entities);
-    }
-
-    @Override
-    public synchronized List<Player> getPlayers() {
-        List<Player> out = new ArrayList<>();
-        for (StandInEntity e : entities) if (e instanceof Player p) out.add(p);
-        return out;
     }
 
     synchronized void add(StandInEntity e) {

@@ -4,15 +4,12 @@ package org.bukkit;
 import java.util.List;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
-import org.bukkit.entity.Player;
 
 public interface World {
     String getName();
 
     /** A new, modifiable list of the entities in this world (players included). */
     List<Entity> getEntities();
-
-    List<Player> getPlayers();
 
     Location getSpawnLocation();
 

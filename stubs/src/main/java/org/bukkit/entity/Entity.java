@@ -51,8 +51,6 @@ public interface Entity {
 
     void setCustomName(String name);
 
-    boolean isCustomNameVisible();
-
     void setCustomNameVisible(boolean visible);
 
     boolean isDead();

@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit API: an entity with health, potion effects, equipment and a line of sight.
 package org.bukkit.entity;
 
-import java.util.Collection;
 import java.util.Set;
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -34,10 +33,6 @@ public interface LivingEntity extends Entity, ProjectileSource {
     boolean addPotionEffect(PotionEffect effect);
 
     void removePotionEffect(PotionEffectType type);
-
-    boolean hasPotionEffect(PotionEffectType type);
-
-    Collection<PotionEffect> getActivePotionEffects();
 
     EntityEquipment getEquipment();
 

@@ -19,8 +19,6 @@ public interface Player extends HumanEntity, OfflinePlayer, CommandSender {
 
     boolean getAllowFlight();
 
-    void setAllowFlight(boolean flight);
-
     boolean isFlying();
 
     void setFlying(boolean flying);
@@ -34,15 +32,11 @@ public interface Player extends HumanEntity, OfflinePlayer, CommandSender {
     /** Sends a chat line as if the player had typed it (a '/' line runs as a command). */
     void chat(String message);
 
-    boolean performCommand(String command);
-
     void kickPlayer(String message);
 
     void hidePlayer(Player player);
 
     void showPlayer(Player player);
-
-    boolean canSee(Player player);
 
     void updateInventory();
 

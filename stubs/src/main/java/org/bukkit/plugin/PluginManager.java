@@ -9,8 +9,6 @@ public interface PluginManager {
 
     Plugin[] getPlugins();
 
-    boolean isPluginEnabled(String name);
-
     /** Enables a loaded plug-in; does nothing if it is enabled already. */
     void enablePlugin(Plugin plugin);
 

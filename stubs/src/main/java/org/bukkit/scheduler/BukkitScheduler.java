@@ -12,15 +12,10 @@ public interface BukkitScheduler {
     /** Runs the task on the main thread after delay ticks, then every period ticks; returns its id. */
     int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period);
 
-    /** Runs the task on a pool thread now. */
-    BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task);
-
     /** Runs the task on a pool thread after delay ticks, then every period ticks. */
     BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period);
 
     void cancelTask(int taskId);
 
     void cancelTasks(Plugin plugin);
-
-    boolean isQueued(int taskId);
 }

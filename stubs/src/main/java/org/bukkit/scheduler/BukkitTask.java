@@ -1,14 +1,5 @@
 // Stand-in for the Bukkit API: a scheduled task.
 package org.bukkit.scheduler;
 
-import org.bukkit.plugin.Plugin;
-
 public interface BukkitTask {
-    int getTaskId();
-
-    Plugin getOwner();
-
-    boolean isSync();
-
-    void cancel();
 }

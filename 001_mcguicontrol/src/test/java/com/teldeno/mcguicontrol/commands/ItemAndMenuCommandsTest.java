@@ -81,7 +81,7 @@ class ItemAndMenuCommandsTest extends PluginTestBase {
 	void mobcontrolstickSendsTheSelectedMobsAtAPlayer() {
 		enableCommand("mobcontrolstick");
 		StandInPlayer op = joinOp("StickOp");
-		StandInPlayer zed = server.join("Zed");
+		server.join("Zed");
 		server.chat("StickOp", "/mcs");
 		assertEquals("§4§lMob Control Stick", op.getItemInHand().getItemMeta().getDisplayName());
 		server.use("StickOp", "Zed");
@@ -92,7 +92,7 @@ class ItemAndMenuCommandsTest extends PluginTestBase {
 		assertEquals(Main.PLUGIN_NAME + "§5You have added the mob §cZombie §5to the attacker list", lastMessage(op));
 		server.use("StickOp", "Zed");
 		assertEquals(Main.PLUGIN_NAME + "§eYou have sent §c1 §ecreatures to attack §cZed", lastMessage(op));
-		assertSame(zed, zombie.getTarget());
+		assertTrue(server.getLog().contains("[render] target " + zombie + " -> Zed"));
 		zombie.remove();
 		server.quit("Zed");
 		server.quit("StickOp");

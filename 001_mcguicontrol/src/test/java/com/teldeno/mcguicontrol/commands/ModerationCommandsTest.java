@@ -1,7 +1,6 @@
 package com.teldeno.mcguicontrol.commands;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -154,13 +153,13 @@ class ModerationCommandsTest extends PluginTestBase {
 	void vanishHidesThePlayerFromEveryoneOnline() {
 		enableCommand("vanish");
 		StandInPlayer op = joinOp("VanishOp");
-		StandInPlayer ivan = server.join("Ivan");
+		server.join("Ivan");
 		server.chat("VanishOp", "/vanish");
 		assertEquals(Main.PLUGIN_NAME + "§eYou are now §cvanished", lastMessage(op));
-		assertFalse(ivan.canSee(op));
+		assertTrue(server.getLog().contains("[render] hide VanishOp from Ivan"));
 		server.chat("VanishOp", "/vanish off");
 		assertEquals(Main.PLUGIN_NAME + "§eYou are now visible", lastMessage(op));
-		assertTrue(ivan.canSee(op));
+		assertTrue(server.getLog().contains("[render] show VanishOp to Ivan"));
 		console("vanish");
 		assertEquals(Main.PLUGIN_NAME + "§4This command is only for players", lastConsole());
 		server.quit("Ivan");

@@ -2,7 +2,6 @@ package com.teldeno.mcguicontrol.commands;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.teldeno.mcguicontrol.PluginTestBase;
@@ -18,7 +17,6 @@ import org.bukkit.World;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Zombie;
-import org.bukkit.potion.PotionEffectType;
 import org.bukkit.util.Vector;
 import org.junit.jupiter.api.Test;
 
@@ -102,9 +100,9 @@ class WorldCommandsTest extends PluginTestBase {
 		List<Zombie> zombies = badZombies();
 		assertEquals(1, zombies.size());
 		Zombie zombie = zombies.get(0);
-		assertSame(zoe, zombie.getTarget());
+		assertTrue(server.getLog().contains("[render] target " + zombie + " -> Zoe"));
 		assertEquals(100, zombie.getHealth());
-		assertTrue(zombie.hasPotionEffect(PotionEffectType.SPEED));
+		assertTrue(server.getLog().contains("[render] potion SPEED level 3 on " + zombie + " for 99999 ticks"));
 		assertEquals(Material.DIAMOND_SWORD, zombie.getEquipment().getItemInHand().getType());
 
 		server.chat("ZombieOp", "/bz");

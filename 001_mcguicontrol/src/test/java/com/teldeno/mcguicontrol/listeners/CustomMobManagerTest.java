@@ -14,7 +14,6 @@ import org.bukkit.World;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Zombie;
-import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.Test;
 
 import standin.StandInPlayer;
@@ -45,7 +44,7 @@ class CustomMobManagerTest extends PluginTestBase {
 		assertEquals(Material.DIAMOND_SWORD, zombie.getEquipment().getItemInHand().getType());
 		assertEquals(Material.DIAMOND_HELMET, zombie.getEquipment().getHelmet().getType());
 		assertEquals(Material.DIAMOND_BOOTS, zombie.getEquipment().getBoots().getType());
-		assertTrue(zombie.hasPotionEffect(PotionEffectType.SPEED));
+		assertTrue(server.getLog().contains("[render] potion SPEED level 3 on " + zombie + " for 9999999 ticks"));
 
 		zombie.setTarget(paul);
 		server.tick(1);

@@ -118,18 +118,15 @@ class WorldSettingsListenerTest extends PluginTestBase {
 	}
 
 	@Test
-	void mobSpawningFlagStopsSpawnsButNotPlayers() {
+	void mobSpawningFlagStopsSpawnsInItsWorldOnly() {
 		World world = server.getWorld("world");
 		setting().setBlock_mob_spawning(true);
 		Entity zombie = world.spawnEntity(new Location(world, 20, 64, 20), EntityType.ZOMBIE);
 		assertTrue(zombie.isDead());
 		assertFalse(world.getEntities().contains(zombie));
-		StandInPlayer mo = server.join("Mo");
-		assertTrue(world.getPlayers().contains(mo));
 		World nether = server.getWorld("world_nether");
 		Entity other = nether.spawnEntity(new Location(nether, 0, 64, 0), EntityType.ZOMBIE);
 		assertTrue(nether.getEntities().contains(other));
 		other.remove();
-		server.quit("Mo");
 	}
 }

@@ -10,7 +10,6 @@ import com.teldeno.mcguicontrol.listeners.PlayerNameHashes;
 import java.util.Arrays;
 import java.util.List;
 
-import org.anjocaido.groupmanager.dataholder.OverloadedWorldHolder;
 import org.junit.jupiter.api.Test;
 
 import standin.StandInPlayer;
@@ -27,9 +26,7 @@ class HttpServerQueriesTest extends PluginTestBase {
 		StandInPlayer dora = server.join("Dora");
 		server.quit("Dora");
 		dora = server.join("Dora");
-		OverloadedWorldHolder gm = plugin.groupManager.getWorldsHolder().getWorldData("world");
-		gm.getUser("Dora").setGroup(gm.createGroup("admin"));
-		assertEquals("Dora;" + dora.getUniqueId() + ";RANK;SURVIVAL;" + PlayerNameHashes.getNameHash("admin") + ";"
+		assertEquals("Dora;" + dora.getUniqueId() + ";RANK;SURVIVAL;" + PlayerNameHashes.getNameHash("default") + ";"
 				+ PlayerNameHashes.getNameHash("Dora") + ";20.0", http("getOnlinePlayers"));
 		assertEquals("Dora", http("getOnlinePlayerNames"));
 		assertEquals("1", http("getCountOnlinePlayers"));

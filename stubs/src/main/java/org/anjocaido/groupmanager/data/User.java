@@ -7,7 +7,7 @@ import java.util.List;
 public class User {
 	private final String uuid;
 	private final String lastName;
-	private Group group;
+	private final Group group;
 	private final List<String> permissions = new ArrayList<>();
 
 	public User(String uuid, String lastName, Group group) {
@@ -26,11 +26,6 @@ public class User {
 
 	public Group getGroup() {
 		return group;
-	}
-
-	/** Moves the user to another group of the same world. */
-	public void setGroup(Group group) {
-		this.group = group;
 	}
 
 	/** Adds the permission unless the user has it already. */

@@ -6,8 +6,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 
 public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
-    private final boolean async;
-    private String message;
+    private final String message;
     private String format = "<%1$s> %2$s";
     private final Set<Player> recipients;
     private boolean cancelled;
@@ -18,15 +17,13 @@ public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
     @Override
     public void setCancelled(boolean cancel) { cancelled = cancel; }
 
-    public AsyncPlayerChatEvent(boolean async, Player player, String message, Set<Player> recipients) {
+    public AsyncPlayerChatEvent(Player player, String message, Set<Player> recipients) {
         super(player);
-        this.async = async;
         this.message = message;
         this.recipients = recipients;
     }
 
     public String getMessage() { return message; }
-    public void setMessage(String message) { this.message = message; }
 
     /** A String.format pattern: %1$s the display name, %2$s the message. */
     public String getFormat() { return format; }
