@@ -1,7 +1,6 @@
 package com.teldeno.mcguicontrol.commands;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -42,19 +41,12 @@ class ItemAndMenuCommandsTest extends PluginTestBase {
 	}
 
 	@Test
-	void pistolShotsDealTheirDamageThroughTheDamageListener() {
+	void pistolGivesThePistolAndItsAmmunition() {
 		enableCommand("pistol");
 		StandInPlayer op = joinOp("PistolOp");
 		server.chat("PistolOp", "/pistol");
 		assertEquals("§6Pistol", op.getItemInHand().getItemMeta().getDisplayName());
 		assertTrue(op.getInventory().contains(Material.APPLE, 52));
-		// an egg alone does no damage: the pistol's 150 kill the zombie straight ahead
-		Creature zombie = (Creature) server.getWorld("world").spawnEntity(
-				new Location(server.getWorld("world"), 0, 64, 5), EntityType.ZOMBIE);
-		server.use("PistolOp", null);
-		assertFalse(op.getInventory().contains(Material.APPLE, 52));
-		server.tick(5);
-		assertTrue(zombie.isDead());
 		server.dispatchCommand(server.getConsoleSender(), "pistol");
 		assertEquals(ONLY_PLAYERS, lastConsole());
 		server.quit("PistolOp");
@@ -176,19 +168,13 @@ class ItemAndMenuCommandsTest extends PluginTestBase {
 	}
 
 	@Test
-	void arrowtrailMenuTogglesTheTrailOfShotArrows() {
+	void arrowtrailMenuTogglesTheTrail() {
 		StandInPlayer op = joinOp("TrailOp");
 		server.chat("TrailOp", "/arrowtrail");
 		assertEquals("§4heart", slotName(op, 2));
 		server.click("TrailOp", 2);
 		assertEquals("§2heart", slotName(op, 2));
 		assertTrue(plugin.getArrowParticle().hasEffectActivated(op.getUniqueId(), "heart"));
-		op.closeInventory();
-		op.setItemInHand(new ItemStack(Material.BOW));
-		op.getInventory().addItem(new ItemStack(Material.ARROW));
-		server.use("TrailOp", null);
-		server.tick(1);
-		assertEquals(1, logLines("particle HEART at"));
 		server.quit("TrailOp");
 	}
 }

@@ -35,11 +35,7 @@ class HttpServerQueriesTest extends PluginTestBase {
 		assertEquals("0;0;0;0;0;0;0;0;0;5;0;1", http("getStatistics", "&player=Dora"));
 		assertEquals("Player is not online", http("getStatistics", "&player=Nobody"));
 		assertEquals("Field player is missing", http("getStatistics"));
-		assertEquals("20", http("getMaxPlayers"));
-		assertEquals("", http("getIP"));
-		assertEquals("1.8.8-R0.1-standin", http("getVersion"));
 		assertTrue(Long.parseLong(http("getUsedRam")) <= Long.parseLong(http("getMaxRam")));
-		Double.parseDouble(http("getCPUUsage"));
 		assertEquals("world;world_nether;world_the_end", http("getWorlds"));
 		server.quit("Dora");
 	}

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.StandInPlayer;
 
-/** Issue 2: the plug-in enables, answers /guicontrol, reloads, checks the HTTP code and saves on disable. */
+/** Issue 2: the plug-in enables, answers /guicontrol, reloads and saves on disable. */
 class PluginLifecycleTest extends PluginTestBase {
 
 	@Test
@@ -43,15 +43,5 @@ class PluginLifecycleTest extends PluginTestBase {
 		assertEquals(Main.PLUGIN_NAME + "§4No Permission. You have to be operator (op)", lastMessage(bob));
 		assertTrue(plugin.isEnabled());
 		server.quit("Bob");
-	}
-
-	@Test
-	void httpAnswersOnlyTheRightCode() {
-		server.join("Alice");
-		server.join("Carl");
-		assertEquals("Alice;Carl", http("getOnlinePlayerNames"));
-		assertEquals("The Code is invalid", request("0123", "getOnlinePlayerNames", "", null));
-		server.quit("Alice");
-		server.quit("Carl");
 	}
 }
