@@ -17,8 +17,6 @@ public class DelayedRequest implements Runnable {
 	private final String query;
 	private final boolean master;
 	private final String code;
-	@SuppressWarnings({ "rawtypes", "unused" })
-	private final Map params;
 
 	@SuppressWarnings("rawtypes")
 	public DelayedRequest(Server server, String query, boolean master, String code, Map params) {
@@ -26,7 +24,6 @@ public class DelayedRequest implements Runnable {
 		this.query = query;
 		this.master = master;
 		this.code = code;
-		this.params = params;
 	}
 
 	@Override
