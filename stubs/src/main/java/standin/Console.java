@@ -36,7 +36,8 @@ public final class Console {
 
     /**
      * One console line: a client verb (join NAME, quit NAME, NAME: text, click NAME SLOT,
-     * use NAME [TARGET], hit NAME TARGET, move NAME x y z) or else a console command.
+     * use NAME [TARGET], hit NAME TARGET, move NAME x y z, ping), an op's give NAME MATERIAL [AMOUNT]
+     * [DISPLAY NAME...] or enchant NAME ENCHANTMENT LEVEL, or else a console command.
      */
     static void run(StandInServer server, String line) {
         String[] w = line.split("\\s+");
@@ -56,6 +57,13 @@ public final class Console {
                 server.hit(w[1], w.length == 3 ? w[2] : null);
             } else if (w[0].equals("move") && w.length == 5) {
                 server.move(w[1], Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
+            } else if (w[0].equals("give") && w.length >= 3) {
+                server.give(w[1], w[2], w.length > 3 ? Integer.parseInt(w[3]) : 1,
+                        w.length > 4 ? line.split("\\s+", 5)[4] : null);
+            } else if (w[0].equals("enchant") && w.length == 4) {
+                server.enchant(w[1], w[2], Integer.parseInt(w[3]));
+            } else if (line.equals("ping")) {
+                StandInLog.log("MOTD: " + server.ping());
             } else {
                 server.dispatchCommand(server.getConsoleSender(), line);
             }

@@ -31,6 +31,7 @@ import org.bukkit.block.Block;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandMap;
 import org.bukkit.command.CommandSender;
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
@@ -54,6 +55,7 @@ import org.bukkit.help.HelpTopic;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.Plugin;
 
 public class StandInServer implements Server {
@@ -366,6 +368,39 @@ public class StandInServer implements Server {
         p.moveTo(e.getTo());
         double fall = from.getY() - e.getTo().getY();
         if (fall > 3 && !p.isFlying()) p.hurt(new EntityDamageEvent(p, DamageCause.FALL, Math.floor(fall - 3)));
+    }
+
+    /** An op's /give: into the hand if it is empty, else into the inventory; '&' in the name is a colour code. */
+    public void give(String name, String material, int amount, String displayName) {
+        StandInPlayer p = require(name);
+        if (p == null) return;
+        Material type;
+        try {
+            type = Material.valueOf(material.toUpperCase(Locale.ROOT));
+        } catch (IllegalArgumentException e) {
+            StandInLog.log("No material " + material);
+            return;
+        }
+        ItemStack item = new ItemStack(type, amount);
+        ItemMeta meta = item.getItemMeta();
+        meta.setDisplayName(displayName == null ? null : displayName.replace('&', '§'));
+        item.setItemMeta(meta);
+        if (p.getItemInHand().getType() == Material.AIR) p.setItemInHand(item);
+        else p.getInventory().addItem(item);
+        StandInLog.log("Gave " + item + " to " + p.getName());
+    }
+
+    /** An op's /enchant: the held item gets the enchantment at any level. */
+    public void enchant(String name, String enchantment, int level) {
+        StandInPlayer p = require(name);
+        if (p == null) return;
+        Enchantment e = Enchantment.getByName(enchantment.toUpperCase(Locale.ROOT));
+        if (e == null || p.getItemInHand().getType() == Material.AIR) {
+            StandInLog.log(e == null ? "No enchantment " + enchantment : name + " holds nothing");
+            return;
+        }
+        p.getItemInHand().addUnsafeEnchantment(e, level);
+        StandInLog.log(p.getName() + " holds " + p.getItemInHand());
     }
 
     /** A client asks for the server list entry; returns the MOTD the handlers leave. */
