@@ -31,6 +31,7 @@ import org.bukkit.block.Block;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandMap;
 import org.bukkit.command.CommandSender;
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
@@ -55,6 +56,7 @@ import org.bukkit.help.HelpTopic;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.Plugin;
 
 public class StandInServer implements Server {
@@ -275,10 +277,10 @@ public class StandInServer implements Server {
     /** What the player types: a '/' line is a command, anything else a chat line. */
     public void chat(String name, String text) {
         StandInPlayer p = require(name);
-        if (p != null) chat(p, text, true);
+        if (p != null) chat(p, text);
     }
 
-    void chat(StandInPlayer p, String text, boolean fromClient) {
+    void chat(StandInPlayer p, String text) {
         if (text.startsWith("/")) {
             PlayerCommandPreprocessEvent e = new PlayerCommandPreprocessEvent(p, text);
             pluginManager.callEvent(e);
@@ -287,7 +289,7 @@ public class StandInServer implements Server {
             dispatchCommand(p, e.getMessage().substring(1));
             return;
         }
-        AsyncPlayerChatEvent e = new AsyncPlayerChatEvent(fromClient, p, text, new LinkedHashSet<>(getOnlinePlayers()));
+        AsyncPlayerChatEvent e = new AsyncPlayerChatEvent(p, text, new LinkedHashSet<>(getOnlinePlayers()));
         pluginManager.callEvent(e);
         if (e.isCancelled()) return;
         String line = String.format(e.getFormat(), p.getDisplayName(), e.getMessage());
@@ -376,6 +378,39 @@ public class StandInServer implements Server {
         p.moveTo(e.getTo());
         double fall = from.getY() - e.getTo().getY();
         if (fall > 3 && !p.isFlying()) p.hurt(new EntityDamageEvent(p, DamageCause.FALL, Math.floor(fall - 3)));
+    }
+
+    /** An op's /give: into the hand if it is empty, else into the inventory; '&' in the name is a colour code. */
+    public void give(String name, String material, int amount, String displayName) {
+        StandInPlayer p = require(name);
+        if (p == null) return;
+        Material type;
+        try {
+            type = Material.valueOf(material.toUpperCase(Locale.ROOT));
+        } catch (IllegalArgumentException e) {
+            StandInLog.log("No material " + material);
+            return;
+        }
+        ItemStack item = new ItemStack(type, amount);
+        ItemMeta meta = item.getItemMeta();
+        meta.setDisplayName(displayName == null ? null : displayName.replace('&', '§'));
+        item.setItemMeta(meta);
+        if (p.getItemInHand().getType() == Material.AIR) p.setItemInHand(item);
+        else p.getInventory().addItem(item);
+        StandInLog.log("Gave " + item + " to " + p.getName());
+    }
+
+    /** An op's /enchant: the held item gets the enchantment at any level. */
+    public void enchant(String name, String enchantment, int level) {
+        StandInPlayer p = require(name);
+        if (p == null) return;
+        Enchantment e = Enchantment.getByName(enchantment.toUpperCase(Locale.ROOT));
+        if (e == null || p.getItemInHand().getType() == Material.AIR) {
+            StandInLog.log(e == null ? "No enchantment " + enchantment : name + " holds nothing");
+            return;
+        }
+        p.getItemInHand().addUnsafeEnchantment(e, level);
+        StandInLog.log(p.getName() + " holds " + p.getItemInHand());
     }
 
     /** A client asks for the server list entry; returns the MOTD the handlers leave. */

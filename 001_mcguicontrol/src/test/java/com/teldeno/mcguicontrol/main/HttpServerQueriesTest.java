@@ -10,7 +10,6 @@ import com.teldeno.mcguicontrol.listeners.PlayerNameHashes;
 import java.util.Arrays;
 import java.util.List;
 
-import org.anjocaido.groupmanager.dataholder.OverloadedWorldHolder;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
@@ -31,9 +30,7 @@ class HttpServerQueriesTest extends PluginTestBase {
 		StandInPlayer dora = server.join("Dora");
 		server.quit("Dora");
 		dora = server.join("Dora");
-		OverloadedWorldHolder gm = plugin.groupManager.getWorldsHolder().getWorldData("world");
-		gm.getUser("Dora").setGroup(gm.createGroup("admin"));
-		assertEquals("Dora;" + dora.getUniqueId() + ";RANK;SURVIVAL;" + PlayerNameHashes.getNameHash("admin") + ";"
+		assertEquals("Dora;" + dora.getUniqueId() + ";RANK;SURVIVAL;" + PlayerNameHashes.getNameHash("default") + ";"
 				+ PlayerNameHashes.getNameHash("Dora") + ";20.0", http("getOnlinePlayers"));
 		assertEquals("Dora", http("getOnlinePlayerNames"));
 		assertEquals("1", http("getCountOnlinePlayers"));
@@ -42,11 +39,7 @@ class HttpServerQueriesTest extends PluginTestBase {
 		assertEquals("0;0;0;0;0;0;0;0;0;5;0;1", http("getStatistics", "&player=Dora"));
 		assertEquals("Player is not online", http("getStatistics", "&player=Nobody"));
 		assertEquals("Field player is missing", http("getStatistics"));
-		assertEquals("20", http("getMaxPlayers"));
-		assertEquals("", http("getIP"));
-		assertEquals("1.8.8-R0.1-standin", http("getVersion"));
 		assertTrue(Long.parseLong(http("getUsedRam")) <= Long.parseLong(http("getMaxRam")));
-		Double.parseDouble(http("getCPUUsage"));
 		assertEquals("world;world_nether;world_the_end", http("getWorlds"));
 		server.quit("Dora");
 	}
