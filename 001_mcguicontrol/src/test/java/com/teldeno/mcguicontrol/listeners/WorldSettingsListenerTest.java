@@ -115,13 +115,12 @@ class WorldSettingsListenerTest extends PluginTestBase {
 		assertTrue(cancelled(new EntityExplodeEvent(zombie, at)));
 
 		StandInBlock block = new StandInBlock(world, at);
-		StandInBlock next = new StandInBlock(world, at.clone().add(1, 0, 0));
 		assertFalse(cancelled(new BlockBurnEvent(block)));
-		assertFalse(cancelled(new BlockSpreadEvent(next, block)));
+		assertFalse(cancelled(new BlockSpreadEvent(block)));
 		setting().setBlock_fire_block_dmg(true);
 		setting().setBlock_fire_spread(true);
 		assertTrue(cancelled(new BlockBurnEvent(block)));
-		assertTrue(cancelled(new BlockSpreadEvent(next, block)));
+		assertTrue(cancelled(new BlockSpreadEvent(block)));
 		StandInBlock lava = new StandInBlock(world, at, Material.LAVA);
 		assertFalse(cancelled(new BlockFromToEvent(lava)));
 		setting().setBlock_lava_spread(true);

@@ -3,25 +3,14 @@ package org.bukkit.event.block;
 
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
-import org.bukkit.event.Event;
 
-public class BlockBreakEvent extends Event implements Cancellable {
-    private final Block block;
+public class BlockBreakEvent extends BlockEvent {
     private final Player player;
-    private boolean cancelled;
-
-    @Override
-    public boolean isCancelled() { return cancelled; }
-
-    @Override
-    public void setCancelled(boolean cancel) { cancelled = cancel; }
 
     public BlockBreakEvent(Block block, Player player) {
-        this.block = block;
+        super(block);
         this.player = player;
     }
 
-    public Block getBlock() { return block; }
     public Player getPlayer() { return player; }
 }

@@ -2,22 +2,9 @@
 package org.bukkit.event.block;
 
 import org.bukkit.block.Block;
-import org.bukkit.event.Cancellable;
-import org.bukkit.event.Event;
 
-public class BlockPhysicsEvent extends Event implements Cancellable {
-    private final Block block;
-    private boolean cancelled;
-
-    @Override
-    public boolean isCancelled() { return cancelled; }
-
-    @Override
-    public void setCancelled(boolean cancel) { cancelled = cancel; }
-
+public class BlockPhysicsEvent extends BlockEvent {
     public BlockPhysicsEvent(Block block) {
-        this.block = block;
+        super(block);
     }
-
-    public Block getBlock() { return block; }
 }
