@@ -35,7 +35,6 @@ public class StandInPlayer extends StandInLivingEntity implements Player {
     private InventoryView openView;
     private ItemStack cursor;
     private GameMode gameMode = GameMode.SURVIVAL;
-    private boolean allowFlight;
     private boolean flying;
     private final Set<UUID> hidden = new HashSet<>();
     private final Map<String, Boolean> permissions = new ConcurrentHashMap<>();
@@ -76,7 +75,8 @@ public class StandInPlayer extends StandInLivingEntity implements Player {
     @Override public void setOp(boolean op) { server().setOp(this, op); }
     @Override public GameMode getGameMode() { return gameMode; }
     @Override public void setGameMode(GameMode mode) { gameMode = mode; }
-    @Override public boolean getAllowFlight() { return allowFlight; }
+    /** Only a mode other than survival lets a player fly (the stand-in sets no flight otherwise). */
+    @Override public boolean getAllowFlight() { return gameMode != GameMode.SURVIVAL; }
     @Override public boolean isFlying() { return flying; }
     @Override public PlayerInventory getInventory() { return inventory; }
     @Override public EntityEquipment getEquipment() { return inventory; }
@@ -109,7 +109,7 @@ public class StandInPlayer extends StandInLivingEntity implements Player {
 
     @Override
     public void setFlying(boolean fly) {
-        if (fly && !allowFlight) throw new IllegalArgumentException("Cannot make player fly if getAllowFlight() is false");
+        if (fly && !getAllowFlight()) throw new IllegalArgumentException("Cannot make player fly if getAllowFlight() is false");
         flying = fly;
     }
 
