@@ -118,7 +118,9 @@ public class StandInLivingEntity extends StandInEntity implements LivingEntity {
         double reach = Math.max(1, Math.min(maxDistance, 120));
         for (double d = 0; d <= reach; d += 0.1) {
             Location at = eye.clone().add(dir.clone().multiply(d));
-            if (at.getY() < StandInWorld.GROUND) return new StandInBlock(world(), at);
+            Material type = at.getY() < StandInWorld.GROUND ? Material.STONE : Material.AIR;
+            // null: only air is see-through
+            if (transparent == null ? type != Material.AIR : !transparent.contains(type)) return new StandInBlock(world(), at);
         }
         return new StandInBlock(world(), eye.clone().add(dir.clone().multiply(reach)));
     }

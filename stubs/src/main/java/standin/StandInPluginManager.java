@@ -18,6 +18,7 @@ import java.util.Set;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import org.bukkit.command.PluginCommand;
+import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.HandlerList;
@@ -88,6 +89,11 @@ public class StandInPluginManager implements PluginManager {
                 StandInLog.write(plugin.getName() + " attempted to register an invalid EventHandler method: " + m, true);
                 continue;
             }
+            // as on a server, only a concrete event class has a handler list to register with
+            if (Modifier.isAbstract(params[0].getModifiers())) {
+                throw new IllegalStateException(plugin.getName() + " attempted to register " + m
+                        + " for " + params[0].getName() + ", which has no handler list");
+            }
             m.setAccessible(true);
             HandlerList.register(new HandlerList.Registration(listener, plugin, m, params[0], h.priority()));
         }
@@ -97,6 +103,8 @@ public class StandInPluginManager implements PluginManager {
     public void callEvent(Event event) {
         for (HandlerList.Registration r : HandlerList.handlersFor(event)) {
             if (!r.plugin().isEnabled()) continue;
+            if (event instanceof Cancellable c && c.isCancelled()
+                    && r.method().getAnnotation(EventHandler.class).ignoreCancelled()) continue;
             try {
                 r.method().invoke(r.listener(), event);
             } catch (InvocationTargetException e) {

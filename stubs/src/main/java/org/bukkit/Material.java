@@ -20,6 +20,7 @@ public enum Material {
 	DIAMOND_PICKAXE,
 	DIAMOND_SWORD,
 	EXP_BOTTLE,
+	FIRE,
 	GLASS,
 	GOLD_HOE,
 	LAVA,

@@ -109,16 +109,14 @@ public class ConfigurationSection {
 		return value instanceof Boolean ? (Boolean) value : false;
 	}
 
-	/** The stored list itself (raw type, as callers assign it to List<String>), or null. */
-	@SuppressWarnings("rawtypes")
-	public List getList(String path) {
+	/** The stored list itself, or null. */
+	public List<?> getList(String path) {
 		return getList(path, null);
 	}
 
-	@SuppressWarnings("rawtypes")
-	public List getList(String path, List def) {
+	public List<?> getList(String path, List<?> def) {
 		Object value = raw(path);
-		return value instanceof List ? (List) value : def;
+		return value instanceof List ? (List<?>) value : def;
 	}
 
 	public ItemStack getItemStack(String path) {

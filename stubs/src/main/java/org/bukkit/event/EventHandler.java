@@ -10,4 +10,7 @@ import java.lang.annotation.Target;
 @Target(ElementType.METHOD)
 public @interface EventHandler {
     EventPriority priority() default EventPriority.NORMAL;
+
+    /** When true, the handler is not called for an event an earlier handler cancelled. */
+    boolean ignoreCancelled() default false;
 }

@@ -124,6 +124,15 @@ public class Inventory {
 		return total >= amount;
 	}
 
+	/** True when the stacks similar to item (material, meta and enchantments) add up to at least amount. */
+	public boolean containsAtLeast(ItemStack item, int amount) {
+		int total = 0;
+		for (ItemStack stack : slots) {
+			if (stack != null && stack.isSimilar(item)) total += stack.getAmount();
+		}
+		return total >= amount;
+	}
+
 	public void clear() {
 		Arrays.fill(slots, null);
 	}

@@ -1,5 +1,0 @@
-// Stand-in for the Bukkit API: marker type of an entity kind.
-package org.bukkit.entity;
-
-public interface ItemFrame extends Entity {
-}
