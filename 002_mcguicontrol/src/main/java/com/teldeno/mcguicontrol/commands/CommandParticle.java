@@ -94,6 +94,8 @@ public class CommandParticle implements CommandExecutor, Listener {
 		// Reacts to any click while this menu is on top, including clicks in the player's own
 		// inventory.
 		if(e.getInventory().getName().equals(TITLE)){
+			// Cancelled first, empty slots too, so no item is taken out of the menu or put in.
+			e.setCancelled(true);
 			int slot = e.getSlot();
 			
 			//Click outside of open inventory
@@ -157,9 +159,6 @@ public class CommandParticle implements CommandExecutor, Listener {
 					}
 				}
 			}
-			
-			// Skipped when the click is outside the window or on an empty slot.
-			e.setCancelled(true);
 		}
 	}
 	

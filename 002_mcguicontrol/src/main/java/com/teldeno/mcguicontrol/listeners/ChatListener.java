@@ -19,17 +19,19 @@ public class ChatListener implements Listener {
 		list = new ArrayList<String>();
 	}
 	
+	// Chat events arrive on several threads at once, so the list is only used under this
+	// listener's lock.
 	@EventHandler
-	public void onChat(AsyncPlayerChatEvent e){
+	public synchronized void onChat(AsyncPlayerChatEvent e){
 		if(list.size()>=MAX_MESSAGES){
 			list.remove(0);
 		} 
 		list.add(e.getPlayer().getName() + ": " + e.getMessage());
 	}
 	
-	public List<String> getLastMessages(){
-		// Returns the live list, not a copy, so callers see and can change the stored messages.
-		return list;
+	public synchronized List<String> getLastMessages(){
+		// Returns a copy, so callers never read the list while a chat event changes it.
+		return new ArrayList<String>(list);
 	}
 	
 	

@@ -43,7 +43,28 @@ public class CustodyListener implements Listener {
 		Utils.createFileIfDoesntExist(custody_file);
 	}
 
+	// A handler is registered by its declared event class, which must have a handler list, so each
+	// of the four subtypes has a handler of its own that hands the event on.
 	@EventHandler
+	public void onCommand(PlayerCommandPreprocessEvent e) {
+		onPlayerEvent(e);
+	}
+
+	@EventHandler
+	public void onChat(AsyncPlayerChatEvent e) {
+		onPlayerEvent(e);
+	}
+
+	@EventHandler
+	public void onDrop(PlayerDropItemEvent e) {
+		onPlayerEvent(e);
+	}
+
+	@EventHandler
+	public void onPickup(PlayerPickupItemEvent e) {
+		onPlayerEvent(e);
+	}
+
 	public void onPlayerEvent(PlayerEvent e) {
 		Player player = e.getPlayer();
 		if ((e instanceof PlayerCommandPreprocessEvent || e instanceof AsyncPlayerChatEvent || e instanceof PlayerDropItemEvent
@@ -134,15 +155,11 @@ public class CustodyListener implements Listener {
 	}
 
 	public void writeToCusodyFile() {
-		// The existing file is loaded first, so keys missing from the map, including lifted
-		// custodies, remain in the file.
+		// The existing file is loaded first, so keys missing from the map remain in the file.
 		YamlConfiguration cfg = YamlConfiguration.loadConfiguration(custody_file);
 		for (Map.Entry<UUID, Long> entry : map.entrySet()) {
-			// Expired entries are not written, but older values already in the file are not
-			// removed either.
-			if (entry.getValue() > System.currentTimeMillis()) {
-				cfg.set(entry.getKey().toString(), entry.getValue());
-			}
+			// An ended custody is removed from the file, so an older end time does not come back.
+			cfg.set(entry.getKey().toString(), entry.getValue() > System.currentTimeMillis() ? entry.getValue() : null);
 		}
 		try {
 			cfg.save(custody_file);

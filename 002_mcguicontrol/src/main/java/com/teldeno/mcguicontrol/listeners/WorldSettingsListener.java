@@ -13,7 +13,9 @@ import org.bukkit.World;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Creeper;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
+import org.bukkit.entity.Projectile;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
@@ -85,13 +87,13 @@ public class WorldSettingsListener implements Listener {
             if(worldSetting == null) {
                 //Do nothing
             } else {
-                // When fall damage is blocked, block_all_damage is never checked, so with both
-                // flags set only fall damage is cancelled.
+                // Each flag acts on its own, so with both set all damage is cancelled.
                 if(worldSetting.isBlock_fall_damage()) {
                     if(event.getCause() == EntityDamageEvent.DamageCause.FALL) {
                         event.setCancelled(true);
                     }
-                } else if(worldSetting.isBlock_all_damage()) {
+                }
+                if(worldSetting.isBlock_all_damage()) {
                     event.setCancelled(true);
                 }
             }
@@ -125,8 +127,10 @@ public class WorldSettingsListener implements Listener {
         Entity entity = event.getEntity();
 
         WorldSetting worldSetting = getWorldSetting(entity.getWorld().getName());
-        // Only direct player-on-player hits count; damage from a player's projectile has a
-        // non-player damager and is not cancelled.
+        // Only player-on-player hits count; a projectile counts as the player who shot it.
+        if(damager instanceof Projectile && ((Projectile) damager).getShooter() instanceof Player) {
+            damager = (Player) ((Projectile) damager).getShooter();
+        }
         if(damager instanceof Player && entity instanceof Player) {
             if(worldSetting != null && worldSetting.isBlock_pvp()) {
                 event.setCancelled(true);
@@ -138,8 +142,9 @@ public class WorldSettingsListener implements Listener {
     public void onMobSpawn(EntitySpawnEvent event) {
         Entity entity = event.getEntity();
         WorldSetting worldSetting = getWorldSetting(entity.getWorld().getName());
-        // Cancels every non-player entity spawn in the world, not just hostile mobs.
-        if(worldSetting != null && worldSetting.isBlock_mob_spawning() && !(entity instanceof Player)) {
+        // Cancels the spawn of every mob, a living entity other than a player; items and
+        // projectiles still spawn.
+        if(worldSetting != null && worldSetting.isBlock_mob_spawning() && entity instanceof LivingEntity && !(entity instanceof Player)) {
             event.setCancelled(true);
         }
     }

@@ -106,6 +106,9 @@ public class WarnModule implements CommandExecutor, Listener {
 	public void removeWarn(UUID uuid, int id) {
 		final YamlConfiguration cfg = YamlConfiguration.loadConfiguration(warn_file);
 		final List<String> warns = getWarns(uuid);
+		if (warns == null) {
+			return;
+		}
 		warns.remove(id);
 		cfg.set(uuid + ".warns", warns);
 		saveWarnFile(cfg);
@@ -118,8 +121,7 @@ public class WarnModule implements CommandExecutor, Listener {
 	}
 
 	/**
-	 * Returns null for a player with no warns; callers here that use the list without a check only
-	 * work once a warn exists.
+	 * Returns null for a player with no warns.
 	 */
 	@SuppressWarnings("unchecked")
 	public List<String> getWarns(UUID uuid) {
@@ -129,13 +131,18 @@ public class WarnModule implements CommandExecutor, Listener {
 
 	public String getReason(UUID uuid, int id) {
 		final List<String> warns = getWarns(uuid);
-		return warns.get(id);
+		// null when the player has no warns
+		return warns == null ? null : warns.get(id);
 	}
 
 	public void showWarns(CommandSender sender, UUID uuid) {
 		final OfflinePlayer offlinePlayer = Bukkit.getOfflinePlayer(uuid);
 		sender.sendMessage(Main.plugin_name + "§eWarns of player §b" + offlinePlayer.getName());
 		final List<String> warns = getWarns(uuid);
+		// The header is still sent when there are no warns.
+		if (warns == null) {
+			return;
+		}
 		// Numbers are shown starting at 1.
 		for (int i = 0; i < warns.size(); i++) {
 			sender.sendMessage("§c" + (i + 1) + "§e" + warns.get(i));

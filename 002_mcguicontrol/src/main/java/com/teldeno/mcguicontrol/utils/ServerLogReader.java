@@ -1,5 +1,6 @@
 package com.teldeno.mcguicontrol.utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -12,31 +13,31 @@ public class ServerLogReader {
 
     public List<String> readLastLines(int n) throws IOException {
         List<String> lines = new ArrayList<>();
-        // The file opens in "rw" mode, which can create it if it is absent.
-        try (RandomAccessFile file = new RandomAccessFile(new File("logs//latest.log"), "rw")) {
+        // The file is only read, so it opens in "r" mode.
+        try (RandomAccessFile file = new RandomAccessFile(new File("logs//latest.log"), "r")) {
+            int ch;
             // the lines we need should be within the last n * LINE_LENGTH bytes
             if (file.length() > LINE_LENGTH * n) {
                 // With n = 10 reading starts 1600 bytes from the end.
                 final long pos = file.length() - (LINE_LENGTH * n);
                 file.seek(pos);
-            }
-            // skip to the next \n so we don't start in the middle of a line
-            int ch;
-            // read until \n
-            while ((ch = file.read()) != Integer.valueOf('\n') && ch != -1) {
+                // skip to the next \n so we don't start in the middle of a line
+                // read until \n
+                while ((ch = file.read()) != Integer.valueOf('\n') && ch != -1) {
 
+                }
             }
-            StringBuilder sb = new StringBuilder();
-            // Bytes become chars one by one, so multi-byte UTF-8 text is split up; a last line
-            // with no trailing \n is dropped.
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
+            // The bytes of a line are decoded as UTF-8 together; a last line with no trailing \n
+            // is dropped.
             while ((ch = file.read()) != -1) {
                 if (ch == '\n') {
-                    lines.add(sb.toString());
-                    sb = new StringBuilder();
-                    // prepare the stringbuilder for the next iteration
+                    lines.add(sb.toString("UTF-8"));
+                    sb.reset();
+                    // prepare the buffer for the next iteration
                 } else {
-                    sb.append((char) ch);
-                    // appending the char to the stringbuilder
+                    sb.write(ch);
+                    // appending the byte to the buffer
                 }
             }
         }

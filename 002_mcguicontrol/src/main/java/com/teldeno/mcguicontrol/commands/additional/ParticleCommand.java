@@ -15,6 +15,7 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
@@ -96,12 +97,16 @@ public final class ParticleCommand extends AdditionalCommand implements Listener
    * The clicked item's material, not its slot, picks the effect, so the materials in buildMenu and
    * these cases must match.
    */
+  @EventHandler
   private void onMenuClick(InventoryClickEvent e) {
     HumanEntity humanEntity = e.getWhoClicked();
 
     Player p = (Player)humanEntity;
 
     if (e.getInventory().getName().equals(menuTitle)) {
+      // Cancelling first keeps menu items from being taken or moved, and any item from being put
+      // into the menu.
+      e.setCancelled(true);
       int slot;
       // Bukkit reports -999 for a click outside the window.
       if ((slot = e.getSlot()) == -999) {
@@ -109,7 +114,7 @@ public final class ParticleCommand extends AdditionalCommand implements Listener
       }
 
       ItemStack item;
-      // Empty slots return early, so those clicks are not cancelled.
+      // Empty slots return early.
       if ((item = e.getClickedInventory().getItem(slot)) == null) {
         return;
       }
@@ -162,9 +167,6 @@ public final class ParticleCommand extends AdditionalCommand implements Listener
           }
         }
       }
-
-      // Cancelling keeps menu items from being taken or moved.
-      e.setCancelled(true);
     }
   }
 
@@ -228,6 +230,7 @@ public final class ParticleCommand extends AdditionalCommand implements Listener
     return false;
   }
 
+  @EventHandler
   private void onPlayerMove(PlayerMoveEvent e) {
     Player p;
     Location loc;
