@@ -10,9 +10,7 @@ public class CustomMobData {
 
     @Override
     public String toString() {
-        // Writes 12 fields, armor counting as four, but damage is never written, while the string
-        // constructor reads 13 fields; output of this method alone fails at data[12] with an index
-        // error.
+        // Writes the 13 fields, armor counting as four, in the order the string constructor reads.
         String sb = "";
         sb += active + ";";
         sb += health + ";";
@@ -29,7 +27,8 @@ public class CustomMobData {
         sb += speed + ";";
         sb += glowing + ";";
         sb += no_drops + ";";
-        sb += entityName;
+        sb += entityName + ";";
+        sb += damage;
 
         return sb;
     }

@@ -48,8 +48,8 @@ public class CommandArrowTrail implements CommandExecutor, Listener {
 	}
 
 	public Inventory getWalkingParticleInventory(Player player){
-		// Slots 0 to 5 are filled and 6 to 8 stay empty; clicks on empty slots return early in
-		// onClick.
+		// Slots 0 to 5 are filled and 6 to 8 stay empty; clicks on empty slots are cancelled and
+		// do nothing else in onClick.
 		Inventory inv = Bukkit.createInventory(null, 9, TITLE);
 		
 		String snowballName = getParticleName(player, "snowball");
@@ -87,6 +87,8 @@ public class CommandArrowTrail implements CommandExecutor, Listener {
 		// Runs for every click while this menu is the top inventory, including clicks in the
 		// player's own inventory below.
 		if(e.getInventory().getName().equals(TITLE)){
+			// Cancelled first, so no item is taken out of this menu or put into it.
+			e.setCancelled(true);
 			int slot = e.getSlot();
 			
 			//Click outside of open inventory
@@ -97,8 +99,7 @@ public class CommandArrowTrail implements CommandExecutor, Listener {
 			ItemStack item = e.getClickedInventory().getItem(slot);
 			if(item == null) return; //empty slot clicked
 			
-			// Materials not listed fall through with no toggle, but the event is still cancelled
-			// further down.
+			// Materials not listed fall through with no toggle.
 			switch(item.getType()){
 			case SNOW_BALL:
 				if(player.hasPermission("arrowtrail.snowball")){
@@ -159,10 +160,6 @@ public class CommandArrowTrail implements CommandExecutor, Listener {
 					}
 				}
 			}
-			
-			// Cancelling here keeps items in this menu from being taken or moved, though early
-			// returns skip it.
-			e.setCancelled(true);
 		}
 	}
 	

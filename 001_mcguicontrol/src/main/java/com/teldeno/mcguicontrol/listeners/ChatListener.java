@@ -10,8 +10,8 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 
 /**
- * Keeps the last MAX_MESSAGES chat lines. Events arrive on async chat threads, and the list is not
- * synchronized.
+ * Keeps the last MAX_MESSAGES chat lines. Events arrive on async chat threads, so the list is only
+ * used while holding this listener's lock, and readers get a copy.
  */
 public class ChatListener implements Listener {
 
@@ -23,7 +23,7 @@ public class ChatListener implements Listener {
     }
 
     @EventHandler
-    public void onChat(AsyncPlayerChatEvent event) {
+    public synchronized void onChat(AsyncPlayerChatEvent event) {
         // Removes the oldest message first, so the size stays at 30.
         if(list.size() >= MAX_MESSAGES) {
             list.remove(0);
@@ -38,7 +38,7 @@ public class ChatListener implements Listener {
         list.add(entry.replaceAll(";", ""));
     }
 
-    public List<String> getLastMessages() {
-        return list;
+    public synchronized List<String> getLastMessages() {
+        return new ArrayList<>(list);
     }
 }

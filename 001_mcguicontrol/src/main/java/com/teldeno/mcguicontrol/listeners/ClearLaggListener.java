@@ -6,7 +6,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.World;
 import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Entity;
-import org.bukkit.entity.ItemFrame;
+import org.bukkit.entity.Item;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
@@ -47,9 +47,8 @@ public class ClearLaggListener implements Listener {
         for (World world : Bukkit.getWorlds()) {
             int anz = 0;
             for (Entity entity : world.getEntities()) {
-                // Despite the method name, only arrows and item frames are removed; dropped items
-                // are left in place.
-                if (entity instanceof Arrow || entity instanceof ItemFrame) {
+                // Arrows and dropped items are removed.
+                if (entity instanceof Arrow || entity instanceof Item) {
                     entity.remove();
                     anz++;
                 }

@@ -14,6 +14,7 @@ import org.bukkit.GameMode;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Projectile;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
@@ -38,7 +39,8 @@ public class CombatLogListener implements Listener {
         startScheduler();
     }
 
-    @EventHandler
+    // MONITOR runs after every other handler, so a hit that one of them cancelled starts no combat.
+    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onEntityDamageByEntity(EntityDamageByEntityEvent event) {
         // Hits of 0.8 damage or less do not start or extend combat.
         if (event.getDamage() <= 0.8) return;

@@ -22,9 +22,9 @@ public class CommandLogListener implements Listener {
     private Main plugin;
     private File dir;
     /**
-     * hh is the 12-hour clock with no AM/PM marker, so morning and evening times look the same.
+     * HH is the 24-hour clock, so morning and evening times differ.
      */
-    private SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy - hh:mm:ss");
+    private SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy - HH:mm:ss");
 
     public CommandLogListener(Main main) {
         this.plugin = main;

@@ -50,12 +50,35 @@ public class CustodyListener implements Listener
 		Utils.createFileIfDoesntExist(custody_file);
 		
 	}
+	// Bukkit registers a handler by its declared event class, which must have a handler list, so
+	// each of the four subtypes has a handler of its own that hands the event on.
 	@EventHandler
+	public void onCommand(PlayerCommandPreprocessEvent event)
+	{
+		onPlayerEvent(event);
+	}
+	
+	@EventHandler
+	public void onChat(AsyncPlayerChatEvent event)
+	{
+		onPlayerEvent(event);
+	}
+	
+	@EventHandler
+	public void onDrop(PlayerDropItemEvent event)
+	{
+		onPlayerEvent(event);
+	}
+	
+	@EventHandler
+	public void onPickup(PlayerPickupItemEvent event)
+	{
+		onPlayerEvent(event);
+	}
+	
 	public void onPlayerEvent(PlayerEvent event)
 	{
 		Player player = event.getPlayer();
-		// Bukkit registers a handler by its declared event class, so only the four listed subtypes
-		// are acted on here.
 		if (event instanceof PlayerCommandPreprocessEvent || event instanceof AsyncPlayerChatEvent || event instanceof PlayerDropItemEvent || event instanceof PlayerPickupItemEvent)
 		{
 			if (isUnderCustody(player))
@@ -180,10 +203,9 @@ public class CustodyListener implements Listener
 		
 		for (java.util.Map.Entry<UUID, Long> entry : map.entrySet())
 		{
-			if (entry.getValue() > System.currentTimeMillis())
-			{
-				cfg.set(entry.getKey().toString(), entry.getValue());
-			}
+			// A custody that has ended is removed from the file, so an older end time does not
+			// come back.
+			cfg.set(entry.getKey().toString(), entry.getValue() > System.currentTimeMillis() ? entry.getValue() : null);
 		}
 		
 		try

@@ -234,9 +234,8 @@ public class CustomMobManager implements Listener
 			livingEntity.setMaxHealth(health);
 		}
 		
-		// Throws a NullPointerException if the config entry has no name, since getString then
-		// returns null.
-		if (!name.isEmpty())
+		// An entry without a name keeps the entity's own name.
+		if (name != null && !name.isEmpty())
 		{
 			livingEntity.setCustomName(name);
 			livingEntity.setCustomNameVisible(true);

@@ -53,6 +53,7 @@ public class SwearWordListener implements Listener
 			{
 				hashSet.add(sc.nextLine());
 			}
+			sc.close();
 		}
 		catch (FileNotFoundException e)
 		{

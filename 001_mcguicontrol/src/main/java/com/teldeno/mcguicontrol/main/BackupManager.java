@@ -148,13 +148,15 @@ public class BackupManager {
 		save();
 	}
 
+	@SuppressWarnings("unchecked")
 	public List<String> getBackupWorlds() {
-		return backup_cfg.getList("backupWorlds");
+		return (List<String>) backup_cfg.getList("backupWorlds");
 	}
 
 	public void removeAutoBackup(String world) {
 		List<String> list = getBackupWorlds();
-		// This throws when no list has ever been stored.
+		if (list == null)
+			list = new ArrayList<String>();
 		list.remove(world);
 		backup_cfg.set("backupWorlds", list);
 		save();

@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -60,12 +61,13 @@ public class PermissionsControl {
 	 * @param code the code to retrieve the perms for
 	 * @return a List of Module with the perms
 	 */
+	@SuppressWarnings("unchecked")
 	public List<Module> getPermsFromCode(String code) {
-		// An unknown code gives the path "null.perms", and getList then returns null. That makes
-		// the loop throw.
+		// An unknown code gives the path "null.perms", and a code without perms has no list;
+		// both read as an empty list, so no module is allowed.
 		String path = getNameFromCode(code) + ".perms";
 		List<Module> modules_list = new ArrayList<Module>();
-		List<String> module_names = cfg.getList(path);
+		List<String> module_names = (List<String>) cfg.getList(path, new ArrayList<String>());
 		for (String module_name : module_names) {
 			// valueOf throws IllegalArgumentException for a name that does not match a constant.
 			modules_list.add(Module.valueOf(module_name));
@@ -137,9 +139,8 @@ public class PermissionsControl {
 	public String getNameFromCode(String code) {
 		Set<String> names = cfg.getKeys(false);
 		for (String name : names) {
-			// Any top-level entry without a code key makes getString return null, and the equals
-			// call then throws.
-			if (cfg.getString(name + ".code").equals(code))
+			// A top-level entry without a code key gives null here, which no access code equals.
+			if (Objects.equals(cfg.getString(name + ".code"), code))
 				return name;
 		}
 		return null;

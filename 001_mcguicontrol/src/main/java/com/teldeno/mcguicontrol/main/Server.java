@@ -67,10 +67,12 @@ public final class Server
   {
     try {
     this.exchange = exchange;
-    String queryString = exchange.getRequestURI().getQuery();
+    // Split before decoding, so an encoded '&' or '=' stays inside its value; a parameter
+    // without a value reads as empty.
+    String queryString = exchange.getRequestURI().getRawQuery();
     Map params = new HashMap();
-    String[] pairs; int j = (pairs = queryString.split("&")).length; for (int i = 0; i < j; i++) { String param = pairs[i];
-      params.put(param.split("=")[0], param.split("=")[1]);
+    String[] pairs; int j = (pairs = (queryString == null ? "" : queryString).split("&")).length; for (int i = 0; i < j; i++) { String[] param = pairs[i].split("=", 2);
+      params.put(decode(param[0]), param.length > 1 ? decode(param[1]) : "");
     }
     String code = (String)params.get("code");
     String query = (String)params.get("query");
@@ -435,6 +437,7 @@ public final class Server
           respond("Error: invalid name");
         } else {
           RandomAccessFile file = new RandomAccessFile(newPlugin, "rw");
+          file.setLength(0);
           file.write(baos.toByteArray());
           file.close();
           respond("success");
@@ -961,7 +964,7 @@ public final class Server
           data = URLDecoder.decode(data);
           BufferedWriter writer = new BufferedWriter(new FileWriter(fileobject));
           writer.write(URLDecoder.decode(data, "UTF-8"));
-          writer.flush();
+          writer.close();
           respond("success");
         }
       }
@@ -1372,13 +1375,22 @@ public final class Server
       Bukkit.getScheduler().scheduleSyncDelayedTask(this.plugin, new DelayedRequest(this, query, master, code, params), 1L);
       respond("success");
     }
-
-    this.responseBody.close();
     }
     catch (Throwable thrown)
     {
+      // A query that fails still gets an answer, unless one was already sent.
+      respond("Error: Couldn't get data");
       throw rethrow(thrown);
     }
+    finally
+    {
+      exchange.close();
+    }
+  }
+
+  /** Decodes a parameter as getQuery() does: a '+' stays a '+'. */
+  private static String decode(String s) throws IOException {
+    return URLDecoder.decode(s.replace("+", "%2B"), "UTF-8");
   }
 
   private String joinArray(String[] s)

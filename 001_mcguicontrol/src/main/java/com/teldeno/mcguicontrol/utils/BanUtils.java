@@ -77,8 +77,8 @@ public class BanUtils {
             return "forever (permanent)";
         }
         Date date = new Date(time);
-        // hh is the 12-hour clock with no AM/PM marker, so morning and evening times look alike.
-        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm MM-dd-yyyy");
+        // HH is the 24-hour clock, so morning and evening times differ.
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm MM-dd-yyyy");
         return "until " + sdf.format(date);
     }
 }

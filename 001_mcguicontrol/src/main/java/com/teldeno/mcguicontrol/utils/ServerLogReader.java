@@ -1,5 +1,6 @@
 package com.teldeno.mcguicontrol.utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -16,25 +17,25 @@ public class ServerLogReader {
     public List<String> readLastLines(int n) throws IOException {
         List<String> lines = new ArrayList<>();
         // The path is relative to the server's working directory.
-        try(RandomAccessFile file = new RandomAccessFile(new File("logs//latest.log"), "rw")) {
+        try(RandomAccessFile file = new RandomAccessFile(new File("logs//latest.log"), "r")) {
+            int ch;
             if(file.length() > LINE_LENGTH * n) {
                 // Seeking to about n * 160 bytes from the end; if the file is shorter, reading
                 // starts at byte 0.
                 long pos = file.length() - (LINE_LENGTH * n);
                 file.seek(pos);
+                // skip to the start of the next full line
+                while((ch = file.read()) != '\n' && ch != -1);
             }
-            int ch;
-            // skip to the start of the next full line
-            while((ch = file.read()) != '\n' && ch != -1);
-            StringBuilder sb = new StringBuilder();
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             while((ch = file.read()) != -1) {
-                // Bytes are cast one by one to char, so multibyte UTF-8 text comes out garbled; a
-                // last line with no trailing newline is dropped.
+                // The bytes of a line are decoded as UTF-8 together; a last line with no trailing
+                // newline is dropped.
                 if ((char)ch == '\n') {
-                    lines.add(sb.toString());
-                    sb = new StringBuilder();
+                    lines.add(sb.toString("UTF-8"));
+                    sb.reset();
                 } else {
-                    sb.append((char)ch);
+                    sb.write(ch);
                 }
             }
         }

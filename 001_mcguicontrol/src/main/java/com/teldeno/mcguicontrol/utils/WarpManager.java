@@ -184,7 +184,9 @@ public class WarpManager {
 				cfg.set("Item",item);
 				cfg.set("Position",position);
 				cfg.set("Name",display_name);
-				saveConfig(cfg,file);
+				if(!saveConfig(cfg,file)) {
+					return "Error, warp could not be saved";
+				}
 				return "You have successfully created the warp with the name " + warpname;
 			} else {
 				return "Position has to be between 1-45";
@@ -254,11 +256,13 @@ public class WarpManager {
 		YamlConfiguration cfg = YamlConfiguration.loadConfiguration(file);
 		return cfg.getString("Name");
 	}
-	private void saveConfig(YamlConfiguration cfg,File file) {
+	private boolean saveConfig(YamlConfiguration cfg,File file) {
 		try {
 			cfg.save(file);
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 	private void createFile(File file) {
@@ -286,9 +290,8 @@ public class WarpManager {
 		for(File file : files) {
 			if(file.isFile()) {
 				String name = file.getName();
-				// Strips everything from the first dot, so a name containing a dot is shortened
-				// here.
-				name = name.substring(0,name.indexOf("."));
+				// Strips only the .yml ending, so a name containing a dot stays whole.
+				name = name.replaceFirst("\\.yml$", "");
 				list.add(name);
 			}
 		}

@@ -1,6 +1,7 @@
 package com.teldeno.mcguicontrol.commands;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -94,7 +95,11 @@ class ItemAndMenuCommandsTest extends PluginTestBase {
 	void particleMenuTogglesTheWalkingEffect() {
 		enableCommand("particle");
 		StandInPlayer op = joinOp("ParticleOp");
+		op.setItemInHand(new ItemStack(Material.BOW));
+		server.click("ParticleOp", 5);
 		server.chat("ParticleOp", "/particle");
+		server.click("ParticleOp", 7);
+		assertNull(op.getOpenInventory().getTopInventory().getItem(7));
 		assertEquals("§4explosion", slotName(op, 1));
 		server.click("ParticleOp", 1);
 		assertEquals("§2explosion", slotName(op, 1));
@@ -156,8 +161,11 @@ class ItemAndMenuCommandsTest extends PluginTestBase {
 		assertEquals(Main.PLUGIN_NAME + "§b/setwarp (name) (displayname) (position)", lastMessage(op));
 
 		server.move("WarpOp", 0, 64, 0);
+		server.click("WarpOp", 5);
 		server.chat("WarpOp", "/warp");
 		assertEquals("§6WarpMenu", op.getOpenInventory().getTitle());
+		server.click("WarpOp", 10);
+		assertNull(op.getOpenInventory().getTopInventory().getItem(10));
 		assertEquals("§aHill", slotName(op, 2));
 		server.click("WarpOp", 2);
 		assertEquals(Main.PLUGIN_NAME + "§aYou are teleporting to §aHill. §eIn 0.0 seconds", lastMessage(op));
@@ -170,7 +178,12 @@ class ItemAndMenuCommandsTest extends PluginTestBase {
 	@Test
 	void arrowtrailMenuTogglesTheTrail() {
 		StandInPlayer op = joinOp("TrailOp");
+		op.setItemInHand(new ItemStack(Material.BOW));
+		// the bow onto the cursor (raw slot 5: the first of the player's own slots)
+		server.click("TrailOp", 5);
 		server.chat("TrailOp", "/arrowtrail");
+		server.click("TrailOp", 7);
+		assertNull(op.getOpenInventory().getTopInventory().getItem(7));
 		assertEquals("§4heart", slotName(op, 2));
 		server.click("TrailOp", 2);
 		assertEquals("§2heart", slotName(op, 2));

@@ -13,6 +13,7 @@ import com.teldeno.mcguicontrol.main.Main;
 import java.util.List;
 
 import org.bukkit.Material;
+import org.bukkit.Statistic;
 import org.bukkit.World;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.util.Vector;
@@ -202,6 +203,11 @@ class PlayerCommandsTest extends PluginTestBase {
 		List<String> m = op.getMessages();
 		assertEquals(List.of("§bStats of the player §6StatsOp", "§bKills: §60", "§bDeaths: §61", "§bKDR: §60.0"),
 				m.subList(m.size() - 5, m.size() - 1));
+		// no deaths: the kills alone are the ratio
+		server.join("StatsAce").incrementStatistic(Statistic.PLAYER_KILLS, 2);
+		server.chat("StatsOp", "/stats StatsAce");
+		assertTrue(op.getMessages().contains("§bKDR: §62.0"));
+		server.quit("StatsAce");
 		console("stats StatsOp");
 		assertTrue(server.getConsoleSender().getMessages().contains("§bDeaths: §61"));
 		console("stats");

@@ -90,6 +90,32 @@ class WorldCommandsTest extends PluginTestBase {
 	}
 
 	@Test
+	void aPeaceOfferIsAcceptedOnlyByItsTargetAndRunsOutOnItsOwnTimer() {
+		enableCommand("peace");
+		StandInPlayer cy = joinOp("OfferCy");
+		StandInPlayer dee = joinOp("OfferDee");
+		StandInPlayer ed = joinOp("OfferEd");
+		server.chat("OfferCy", "/peace OfferDee");
+		server.chat("OfferCy", "/peace accept");
+		assertEquals(Main.PLUGIN_NAME + "§bNobody has sent you a peace offer", lastMessage(cy));
+		server.chat("OfferEd", "/peace OfferDee");
+		assertEquals(Main.PLUGIN_NAME + "§6OfferDee §bhas already an open peace request", lastMessage(ed));
+		server.chat("OfferDee", "/peace accept");
+		assertEquals(Main.PLUGIN_NAME + "§bYou have peace with §6OfferCy", lastMessage(dee));
+
+		// a new offer after the first was accepted keeps its own 30 seconds
+		server.chat("OfferCy", "/peace cancel OfferDee");
+		server.tick(300);
+		server.chat("OfferCy", "/peace OfferDee");
+		server.tick(400);
+		server.chat("OfferDee", "/peace accept");
+		assertEquals(Main.PLUGIN_NAME + "§bYou have peace with §6OfferCy", lastMessage(dee));
+		server.quit("OfferCy");
+		server.quit("OfferDee");
+		server.quit("OfferEd");
+	}
+
+	@Test
 	void badzombieSpawnsAStrongZombieChasingTheTarget() {
 		enableCommand("badzombie");
 		StandInPlayer op = joinOp("ZombieOp");
@@ -105,9 +131,12 @@ class WorldCommandsTest extends PluginTestBase {
 		assertTrue(server.getLog().contains("[render] potion SPEED level 3 on " + zombie + " for 99999 ticks"));
 		assertEquals(Material.DIAMOND_SWORD, zombie.getEquipment().getItemInHand().getType());
 
+		op.teleport(new Location(world(), 0, 64, 0, 0, 45));
 		server.chat("ZombieOp", "/bz");
 		assertEquals(Main.PLUGIN_NAME + "§eYou have spawned a bad zombie", lastMessage(op));
 		assertEquals(2, badZombies().size());
+		// the block looked at, on the ground in front of the player
+		assertTrue(badZombies().stream().anyMatch(z -> z.getLocation().getBlockY() == 63 && z.getLocation().getBlockZ() == 1));
 		server.chat("ZombieOp", "/bz Nobody");
 		assertEquals(Main.PLUGIN_NAME + "§cNobody §bis not online", lastMessage(op));
 		badZombies().forEach(Entity::remove);

@@ -51,6 +51,18 @@ class CombatLogListenerTest extends PluginTestBase {
 	}
 
 	@Test
+	void aHitCancelledByPvpBlockingStartsNoCombat() {
+		StandInPlayer eli = server.join("Eli");
+		server.join("Fay");
+		plugin.getWorldSettingsListener().getWorldSetting("world").setBlock_pvp(true);
+		server.hit("Fay", "Eli");
+		plugin.getWorldSettingsListener().getWorldSetting("world").setBlock_pvp(false);
+		assertFalse(eli.getMessages().contains("§eYou are now in a fight with Fay. Don't leave the server"));
+		server.quit("Eli");
+		server.quit("Fay");
+	}
+
+	@Test
 	void leavingWhileTaggedKillsThePlayer() {
 		StandInPlayer cleo = server.join("Cleo");
 		StandInPlayer dan = server.join("Dan");

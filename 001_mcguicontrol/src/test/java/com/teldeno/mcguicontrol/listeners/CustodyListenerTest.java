@@ -45,4 +45,16 @@ class CustodyListenerTest extends PluginTestBase {
 		server.quit("Carl");
 		server.quit("Dora");
 	}
+
+	@Test
+	void aCustodyEndedEarlyStaysEndedAfterARestart() {
+		plugin.custodyListener.putUnderCustody(StandInPlayer.uuidOf("Eve"), System.currentTimeMillis() + 3_600_000);
+		reload();
+		plugin.custodyListener.putUnderCustody(StandInPlayer.uuidOf("Eve"), System.currentTimeMillis() - 1000);
+		reload();
+		server.join("Eve");
+		server.chat("Eve", "free");
+		assertTrue(server.getLog().contains("<Eve> free"));
+		server.quit("Eve");
+	}
 }

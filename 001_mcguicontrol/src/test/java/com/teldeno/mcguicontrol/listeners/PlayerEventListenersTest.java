@@ -77,6 +77,7 @@ class PlayerEventListenersTest extends PluginTestBase {
 		for (int i = 0; i <= 30; i++) {
 			server.chat("Cara", "m" + i);
 		}
+		log = plugin.getChatListener().getLastMessages();
 		assertEquals(30, log.size());
 		assertEquals("Cara: m1", log.get(0));
 		server.quit("Cara");

@@ -57,6 +57,8 @@ class WeaponListenersTest extends PluginTestBase {
 		sam.setItemInHand(ShotGun.shotgun.clone());
 		sam.getInventory().addItem(ShotGun.munition.clone());
 		sid.setItemInHand(ShotGun.shotgun.clone());
+		// plain carrots are no ammunition
+		sid.getInventory().addItem(new ItemStack(Material.CARROT, 5));
 		int from = server.getLog().size();
 		server.use("Sam", null);
 		assertEquals(6, linesSince(from, "\\[render\\] spawn Snowball#\\d+ at .*"));

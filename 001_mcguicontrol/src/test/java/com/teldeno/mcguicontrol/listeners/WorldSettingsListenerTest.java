@@ -74,10 +74,17 @@ class WorldSettingsListenerTest extends PluginTestBase {
 
 	@Test
 	void pvpFlagCancelsHitsBetweenPlayers() {
-		server.join("Pia");
+		StandInPlayer pia = server.join("Pia");
 		StandInPlayer quin = server.join("Quin");
 		setting().setBlock_pvp(true);
 		server.hit("Pia", "Quin");
+		assertEquals(20, quin.getHealth());
+		// an arrow counts as the player who shot it
+		server.move("Pia", 0, 64, -10);
+		pia.setItemInHand(new ItemStack(Material.BOW));
+		pia.getInventory().addItem(new ItemStack(Material.ARROW));
+		server.use("Pia", null);
+		server.tick(10);
 		assertEquals(20, quin.getHealth());
 		setting().setBlock_pvp(false);
 		server.hit("Pia", "Quin");
@@ -115,12 +122,13 @@ class WorldSettingsListenerTest extends PluginTestBase {
 		assertTrue(cancelled(new EntityExplodeEvent(zombie, at)));
 
 		StandInBlock block = new StandInBlock(world, at);
+		StandInBlock fire = new StandInBlock(world, at, Material.FIRE);
 		assertFalse(cancelled(new BlockBurnEvent(block)));
-		assertFalse(cancelled(new BlockSpreadEvent(block)));
+		assertFalse(cancelled(new BlockSpreadEvent(block, fire)));
 		setting().setBlock_fire_block_dmg(true);
 		setting().setBlock_fire_spread(true);
 		assertTrue(cancelled(new BlockBurnEvent(block)));
-		assertTrue(cancelled(new BlockSpreadEvent(block)));
+		assertTrue(cancelled(new BlockSpreadEvent(block, fire)));
 		StandInBlock lava = new StandInBlock(world, at, Material.LAVA);
 		assertFalse(cancelled(new BlockFromToEvent(lava)));
 		setting().setBlock_lava_spread(true);
@@ -144,6 +152,10 @@ class WorldSettingsListenerTest extends PluginTestBase {
 		Entity zombie = world.spawnEntity(new Location(world, 20, 64, 20), EntityType.ZOMBIE);
 		assertTrue(zombie.isDead());
 		assertFalse(world.getEntities().contains(zombie));
+		// no mob: an arrow still flies
+		Entity arrow = world.spawnEntity(new Location(world, 20, 64, 20), EntityType.ARROW);
+		assertFalse(arrow.isDead());
+		arrow.remove();
 		World nether = server.getWorld("world_nether");
 		Entity other = nether.spawnEntity(new Location(nether, 0, 64, 0), EntityType.ZOMBIE);
 		assertTrue(nether.getEntities().contains(other));

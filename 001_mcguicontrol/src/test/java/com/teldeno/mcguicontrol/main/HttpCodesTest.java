@@ -47,10 +47,14 @@ class HttpCodesTest extends PluginTestBase {
 	@Test
 	void restrictedCodeFromPermConfigurationStaysInItsModules() throws IOException {
 		YamlConfiguration perms = new YamlConfiguration();
+		// an entry without a code spoils no other; a code without perms reaches no module
+		perms.set("draft.perms", List.of("PLAYERS"));
 		perms.set("viewer.code", "c0ffee");
 		perms.set("viewer.perms", List.of("WHITELIST"));
+		perms.set("idle.code", "0ddba11");
 		perms.save(new File(Main.dir, "permConfiguration.yml"));
 		reload();
+		assertEquals(DENIED, request("0ddba11", "isWhitelistOn", "", null));
 
 		assertEquals("false", request("c0ffee", "isWhitelistOn", "", null));
 		assertEquals(DENIED, request("c0ffee", "getOnlinePlayers", "", null));

@@ -75,6 +75,8 @@ class HttpPermissionPluginsTest extends PluginTestBase {
 	void pluginsAreAddedListedDisabledAndEnabled() throws IOException {
 		assertEquals("success", request(code(), "addPlugin", "&name=Extra.jar", "jar bytes"));
 		assertEquals("jar bytes", Files.readString(new File("plugins/Extra.jar").toPath()));
+		assertEquals("success", request(code(), "addPlugin", "&name=Extra.jar", "jar"));
+		assertEquals("jar", Files.readString(new File("plugins/Extra.jar").toPath()));
 		assertEquals("Error: invalid name", request(code(), "addPlugin", "&name=../Evil.jar", "x"));
 		assertFalse(new File("Evil.jar").exists());
 

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.teldeno.mcguicontrol.PluginTestBase;
 import com.teldeno.mcguicontrol.listeners.PlayerNameHashes;
 
+import java.io.IOException;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
 
@@ -69,6 +71,9 @@ class HttpServerQueriesTest extends PluginTestBase {
 		assertEquals("You+can+change+this+message+using+the+MCGUIControlGUI", http("getMOTD"));
 		assertEquals("success", http("setConfigString", "&path=MOTD&value=Hi%20all"));
 		assertEquals("Hi+all", http("getMOTD"));
+		// an encoded '&' stays in its value; a parameter without a value is read as empty
+		assertEquals("success", http("setConfigString", "&path=MOTD&value=Tom%26Jerry&flag"));
+		assertEquals("Tom%26Jerry", http("getMOTD"));
 		assertEquals("success", http("setConfigString", "&path=messages.join&value=null"));
 		assertEquals("", http("getConfigString", "&path=messages.join"));
 		assertEquals("%C2%A7c%24player%24+%C2%A74left+the+server", http("getConfigString", "&path=messages.leave"));
@@ -77,6 +82,13 @@ class HttpServerQueriesTest extends PluginTestBase {
 		assertEquals("Olaf: hi there", http("getChatLog"));
 		assertEquals("Olaf: hi there", http("getChatMessages"));
 		server.quit("Olaf");
+	}
+
+	@Test
+	void aRequestThatFailsIsStillAnswered() throws IOException {
+		URL noQuery = new URL("http://localhost:" + plugin.configManager.getPort() + "/MCGUIControlPlugin");
+		assertEquals("Field query and code are missing", new String(noQuery.openStream().readAllBytes()));
+		assertEquals("Error: Couldn't get data", http("WSBlockPvP", "&world=nosuch&value=true"));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.teldeno.mcguicontrol.mysql;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.teldeno.mcguicontrol.PluginTestBase;
@@ -14,6 +15,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.time.LocalDate;
 import java.util.List;
+import java.util.UUID;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -82,6 +84,27 @@ class PlayerDataMYSQLTest extends PluginTestBase {
 		server.chat("Ida", "/playertime Hank");
 		assertEquals(Main.PLUGIN_NAME + "Hank has played a total of 1 days 1 hours 1 minutes 1 seconds", lastMessage(ida));
 		server.quit("Ida");
+	}
+
+	@Test
+	void aPaymentToAPlayerWithoutARowFails() {
+		UUID lea = joinOp("Lea").getUniqueId();
+		assertThrows(IllegalArgumentException.class,
+				() -> plugin.getPlayerDataDAO().sendPayment(lea, StandInPlayer.uuidOf("Nobody"), 1));
+		server.quit("Lea");
+	}
+
+	private static long reconnectTimers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+	}
+
+	@Test
+	void disablingStopsTheReconnectTimersOfBothConnections() throws InterruptedException {
+		long timers = reconnectTimers();
+		reload();
+		reload();
+		Thread.sleep(200);
+		assertEquals(timers, reconnectTimers());
 	}
 
 	@Test

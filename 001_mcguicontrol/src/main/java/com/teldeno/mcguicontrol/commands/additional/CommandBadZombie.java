@@ -2,7 +2,7 @@ package com.teldeno.mcguicontrol.commands.additional;
 
 import com.teldeno.mcguicontrol.main.Main;
 
-import java.util.HashSet;
+import java.util.EnumSet;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -45,9 +45,9 @@ public class CommandBadZombie extends GUICommand {
 				if (sender instanceof Player) {
 
 					Player player = (Player) sender;
-					// An empty transparent set means only air counts as see-through; with nothing
-					// within 30 blocks the zombie spawns at the air block at that distance.
-					spawnBadZombie(player.getTargetBlock(new HashSet<>(), 30).getLocation(), null);
+					// Only air counts as see-through; with nothing within 30 blocks the zombie
+					// spawns at the air block at that distance.
+					spawnBadZombie(player.getTargetBlock(EnumSet.of(Material.AIR), 30).getLocation(), null);
 					player.sendMessage(Main.PLUGIN_NAME + "§eYou have spawned a bad zombie");
 
 				} else {

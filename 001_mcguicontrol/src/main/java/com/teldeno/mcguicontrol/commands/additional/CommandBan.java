@@ -77,8 +77,8 @@ public class CommandBan extends GUICommand implements Listener{
 					sender.sendMessage(Main.PLUGIN_NAME + "§eYou have banned §c" + player.getName());
 					
 				} catch (SQLException e) {
-					// On a database error the sender gets no message.
 					e.printStackTrace();
+					sender.sendMessage(Main.PLUGIN_NAME + "§cDatabase error: " + e.getMessage());
 				} catch (PlayerIsAlreadyBannedException e) {
 					
 					sender.sendMessage(Main.PLUGIN_NAME + "§eSorry, the player §c" + player.getName() + " §eis already banned");

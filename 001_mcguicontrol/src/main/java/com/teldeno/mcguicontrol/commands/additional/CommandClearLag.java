@@ -18,8 +18,8 @@ import org.bukkit.plugin.Plugin;
 public class CommandClearLag extends GUICommand implements Listener {
 
 	/**
-	 * Both flags are plain fields; each new /clearlag schedules another reset, so an earlier task
-	 * can clear a flag set by a later call.
+	 * Both flags are plain fields; each new /clearlag cancels the pending spread reset of the call
+	 * before and schedules its own.
 	 */
 	private boolean block_spread;
 	/**
@@ -27,6 +27,7 @@ public class CommandClearLag extends GUICommand implements Listener {
 	 */
 	private boolean block_mob_spawning;
 	private Plugin plugin;
+	private int spreadResetTask = -1;
 
 	public CommandClearLag(Main plugin) {
 		super("clearlag", plugin);
@@ -77,7 +78,8 @@ public class CommandClearLag extends GUICommand implements Listener {
 	private void stopAllSpreadForOneMinute() {
 
 		block_spread = true;
-		Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
+		Bukkit.getScheduler().cancelTask(spreadResetTask);
+		spreadResetTask = Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
 
 			@Override
 			public void run() {

@@ -64,6 +64,7 @@ public class CommandMoney extends GUICommand {
 			sender.sendMessage(Main.PLUGIN_NAME + "§e" + "You have " + "§c" + plugin.getPlayerDataDAO().getBalance(uuid) + " §a" + plugin.configManager.getMoneyName());
 		} catch (SQLException e) {
 			e.printStackTrace();
+			sender.sendMessage(Main.PLUGIN_NAME + "§cDatabase error: " + e.getMessage());
 		}
 	}
 	

@@ -78,6 +78,9 @@ public class CommandParticle extends GUICommand implements Listener {
 		// The menu is recognised by title only, so any inventory with the same title is treated as
 		// this menu.
 		if (event.getInventory().getName().equals(TITLE)) {
+			// Cancelled for every click in the menu, empty slots too, so no item can be taken out
+			// or put in.
+			event.setCancelled(true);
 			int slot = event.getSlot();
 			
 			// Slot -999 is a click outside the inventory window.
@@ -127,9 +130,6 @@ public class CommandParticle extends GUICommand implements Listener {
 						open_inv.setItem(i, effect_item);
 				}
 			}
-			
-			// Cancelled for every click in the menu so items cannot be taken out.
-			event.setCancelled(true);
 		}
 	}
 	

@@ -42,6 +42,11 @@ public class CommandPeace extends GUICommand implements Listener {
 	 * so a player named here is in at most one open offer.
 	 */
 	private HashMap<String, String> pending = new HashMap<String, String>();
+	/**
+	 * The expiry task of each open offer, keyed by its sender, so accept knows who sent an offer
+	 * and can stop its expiry.
+	 */
+	private HashMap<String, Integer> offerTasks = new HashMap<String, Integer>();
 	private final int COOLDOWN = 30;
 
 	/**
@@ -69,7 +74,7 @@ public class CommandPeace extends GUICommand implements Listener {
 				Player player = (Player) sender;
 				if (args.length == 1) {
 					// Accept needs no name, because the pending map already records who made the
-					// offer to this player.
+					// offer to this player; the sender of an open offer cannot accept it.
 					if (args[0].equalsIgnoreCase("accept")) { // friede keyword
 																// accepten
 						String friede_with = pending.get(player.getName()); // war
@@ -79,7 +84,7 @@ public class CommandPeace extends GUICommand implements Listener {
 																			// der
 																			// pending
 																			// list
-						if (friede_with != null) {
+						if (friede_with != null && !offerTasks.containsKey(player.getName())) {
 							// Peace is stored on both sides and saved before either player's
 							// pending entry is cleared.
 							friede(player.getName(), friede_with); // friede
@@ -89,6 +94,7 @@ public class CommandPeace extends GUICommand implements Listener {
 																// entfernen
 							pending.remove(friede_with); // den partner aus der
 															// pending list entfernen
+							Bukkit.getScheduler().cancelTask(offerTasks.remove(friede_with));
 						} else {
 							player.sendMessage(Main.PLUGIN_NAME + "§bNobody has sent you a peace offer");
 						}
@@ -106,6 +112,10 @@ public class CommandPeace extends GUICommand implements Listener {
 									// hat schon ein angebot offen
 									player.sendMessage(Main.PLUGIN_NAME
 											+ "§bYou have already sent a player a peace request");
+								else if (pending.containsKey(target.getName()))
+									// the target is already in an open offer
+									player.sendMessage(Main.PLUGIN_NAME + "§6" + target.getName()
+											+ " §bhas already an open peace request");
 								else {
 									if (!haveFriede(player.getName(), target.getName()))
 										// noch kein frieden, also das angebot
@@ -182,10 +192,11 @@ public class CommandPeace extends GUICommand implements Listener {
 	private void removeAfterTime(int cooldown, final String player) {
 		// Bukkit delays are given in server ticks at 20 per second, so the 30 second cooldown
 		// becomes a delay of 600 ticks.
-		Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
+		offerTasks.put(player, Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
 
 			@Override
 			public void run() {
+				offerTasks.remove(player);
 				if (pending.containsKey(player)) {
 					String target = pending.get(player);
 					Player p = Bukkit.getPlayer(player);
@@ -198,7 +209,7 @@ public class CommandPeace extends GUICommand implements Listener {
 						pending.remove(target);
 				}
 			}
-		}, cooldown * 20);
+		}, cooldown * 20));
 	}
 
 	/**

@@ -65,9 +65,8 @@ public class CommandStats extends GUICommand {
 	public static double getKDR(Player player) {
 		int kills = player.getStatistic(Statistic.PLAYER_KILLS);
 		int deaths = player.getStatistic(Statistic.DEATHS);
-		// With zero deaths this is a floating-point division, so the result is Infinity (or NaN
-		// for 0/0) and no exception is thrown.
-		double kdr = (double)kills/ (double)deaths;
+		// With zero deaths the kills alone are the ratio.
+		double kdr = (double)kills/ (double)Math.max(deaths, 1);
 		return round(kdr, 2);
 	}
 	

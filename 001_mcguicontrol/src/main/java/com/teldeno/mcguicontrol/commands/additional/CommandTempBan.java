@@ -68,9 +68,9 @@ public class CommandTempBan extends GUICommand {
 					
 					sender.sendMessage(Main.PLUGIN_NAME + "§bYou have banned " + player.getName() + " until " + BanUtils.getFormattedDate(banned_until));
 				} catch (SQLException e) {
-					// On a database error the sender is told nothing and the stack trace goes only
-					// to the log.
+					// On a database error the sender is told, and the stack trace goes to the log.
 					e.printStackTrace();
+					sender.sendMessage(Main.PLUGIN_NAME + "§cDatabase error: " + e.getMessage());
 				} catch (PlayerIsAlreadyBannedException e) {
 					sender.sendMessage(Main.PLUGIN_NAME + "§eThe player is already banned");
 				}

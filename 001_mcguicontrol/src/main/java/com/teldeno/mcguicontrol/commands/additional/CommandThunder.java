@@ -2,10 +2,11 @@ package com.teldeno.mcguicontrol.commands.additional;
 
 import com.teldeno.mcguicontrol.main.Main;
 
-import java.util.HashSet;
+import java.util.EnumSet;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
@@ -40,8 +41,8 @@ public class CommandThunder extends GUICommand{
 					sender.sendMessage(Main.PLUGIN_NAME +"/thunder (player)");
 				}else if(sender instanceof Player) {
 					Player player = (Player) sender;
-					// An empty transparent set means every non-air block stops the line of sight.
-					Location loc = player.getTargetBlock(new HashSet<>(), 30).getLocation();
+					// Only air is see-through, so every other block stops the line of sight.
+					Location loc = player.getTargetBlock(EnumSet.of(Material.AIR), 30).getLocation();
 					loc.getWorld().strikeLightning(loc);
 					player.sendMessage(Main.PLUGIN_NAME + "§eYou shot a ligtning strike");
 				}

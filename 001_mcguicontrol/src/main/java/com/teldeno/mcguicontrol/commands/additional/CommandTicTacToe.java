@@ -106,6 +106,10 @@ public class CommandTicTacToe extends GUICommand implements Listener{
 							
 							queue.remove(player);
 							queue.remove(target);
+							// A game either player left unfinished is dropped, so it cannot take
+							// their clicks in this one.
+							active.values().removeIf(game -> game.getPlayer() == player || game.getEnemy() == player
+									|| game.getPlayer() == target || game.getEnemy() == target);
 							active.put(player, new GameData(player, target, inv));
 							
 							player.openInventory(inv);
@@ -119,9 +123,9 @@ public class CommandTicTacToe extends GUICommand implements Listener{
 							if(target == player) {
 								sender.sendMessage(Main.PLUGIN_NAME + "§eYou cannot play against yourself");
 							}else {
-								// queue is keyed by the challenged player, so this checks whether
-								// the sender has a pending request, not whether they sent one.
-								if(queue.containsKey(sender)) {
+								// queue is keyed by the challenged player, so a request the sender
+								// made is found by its value.
+								if(queue.values().stream().anyMatch(data -> data.getEnemy() == player)) {
 									sender.sendMessage(Main.PLUGIN_NAME + "§eYou have already sent a game request to a player");
 								}else {
 									if(queue.containsKey(target)) {
@@ -142,7 +146,7 @@ public class CommandTicTacToe extends GUICommand implements Listener{
 					sender.sendMessage(Main.PLUGIN_NAME + getHelp());
 				}
 			}else {
-				sender.sendMessage(Main.PLUGIN_NAME + getHelp());
+				sender.sendMessage(Main.PLUGIN_NAME + NO_PERM);
 			}
 		}else {
 			sender.sendMessage(Main.PLUGIN_NAME + CMD_ONLY_FOR_PLAYERS);
@@ -186,6 +190,11 @@ public class CommandTicTacToe extends GUICommand implements Listener{
 		if(event.getWhoClicked() instanceof Player) {
 			if(inv != null) {
 				if(inv == event.getWhoClicked().getInventory()) {
+					// A shift-click in a player's own inventory would move the item into an open
+					// board.
+					if(event.getInventory().getTitle().equals(TITLE)) {
+						event.setCancelled(true);
+					}
 					return;
 				}
 			}else {

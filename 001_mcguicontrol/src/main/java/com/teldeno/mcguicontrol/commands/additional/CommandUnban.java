@@ -51,8 +51,8 @@ public class CommandUnban extends GUICommand {
                         sender.sendMessage(Main.PLUGIN_NAME+"§e"+player.getName()+" §bis not banned");
                     }
                 } catch (SQLException e) {
-                    // A database failure only prints a trace; the sender gets no reply.
                     e.printStackTrace();
+                    sender.sendMessage(Main.PLUGIN_NAME + "§cDatabase error: " + e.getMessage());
                 } catch (PlayerIsNotBannedException e) {
                     sender.sendMessage(Main.PLUGIN_NAME+"§eThe player §c"+player.getName()+" §eis not banned");
                 }

@@ -38,9 +38,12 @@ public class CommandWarp extends GUICommand implements Listener {
         // The menu is recognised by its title alone, so any inventory with this title is handled
         // here.
         if(inventory.getName().equals("§6WarpMenu")){
+            // Cancelled for every click in the menu, empty slots too, so the items stay in the
+            // menu and nothing is put into it.
+            event.setCancelled(true);
             if(event.getWhoClicked() instanceof Player) {
                 ItemStack item = event.getCurrentItem();
-                // Empty slots are ignored, and clicks on them are not cancelled.
+                // Empty slots are ignored.
                 if(item!=null&&item.getType()!= Material.AIR){
                     Player player = (Player) event.getWhoClicked();
                     // Both the slot and the name go to WarpManager. An item without meta falls
@@ -53,8 +56,6 @@ public class CommandWarp extends GUICommand implements Listener {
                         name = item.getType().toString();
                     }
                   warpManager.warp(player,pos,name);
-                  // Cancelled so the clicked item stays in the menu instead of being taken.
-                  event.setCancelled(true);
                   player.closeInventory();
                 }
             }

@@ -5,9 +5,9 @@ import com.teldeno.mcguicontrol.utils.Utils;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -23,10 +23,11 @@ public class WorldChatListener implements Listener {
   private static File file;
   private static List<ChatSetting> list = new ArrayList<ChatSetting>();
   /**
-   * Keyed by Player and never cleared, so entries last as long as this listener.
+   * Keyed by Player and never cleared, so entries last as long as this listener. Concurrent maps,
+   * as chat events arrive on several threads at once.
    */
-  private Map<Player, String> last_msg = new HashMap<Player, String>();
-  private Map<Player, Long> msg_time = new HashMap<Player, Long>();
+  private Map<Player, String> last_msg = new ConcurrentHashMap<Player, String>();
+  private Map<Player, Long> msg_time = new ConcurrentHashMap<Player, Long>();
 
   public WorldChatListener(Main main) {
     file = new File(main.getDataFolder(), "world_chat_settings.yml");

@@ -62,8 +62,7 @@ public class WorldSetting {
   }
 
   /**
-   * Unlike the other constructors this one never sets name, which stays null. getName then returns
-   * null, and equals treats every such instance as the same.
+   * Sets every flag; the name comes from the world, as in the other constructors.
    */
   public WorldSetting(boolean block_fall_damage, boolean block_all_explosion, boolean block_creepers,
                       boolean block_pvp, boolean block_all_damage, boolean block_mob_spawning,
@@ -91,6 +90,7 @@ public class WorldSetting {
     this.flying_allowed = flying_allowed;
     this.no_mobs = no_mobs;
     this.world = world;
+    this.name = world.getName();
   }
 
   public boolean isBlock_fall_damage() {

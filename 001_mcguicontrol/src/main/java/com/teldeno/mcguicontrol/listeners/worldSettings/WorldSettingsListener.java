@@ -14,7 +14,9 @@ import org.bukkit.World;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Creeper;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
+import org.bukkit.entity.Projectile;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
@@ -134,8 +136,11 @@ public class WorldSettingsListener implements Listener {
     Entity damager = event.getDamager();
     Entity entity = event.getEntity();
     WorldSetting worldSetting = getWorldSetting(entity.getWorld().getName());
-    // Only player-versus-player hits are affected; damage from mobs or projectiles has a
-    // non-player damager and passes.
+    // Only player-versus-player hits are affected; a projectile counts as the player who shot it,
+    // and damage from mobs passes.
+    if (damager instanceof Projectile && ((Projectile) damager).getShooter() instanceof Player) {
+      damager = (Player) ((Projectile) damager).getShooter();
+    }
     if (damager instanceof Player && entity instanceof Player) {
       if (worldSetting == null) {
         return;
@@ -150,8 +155,10 @@ public class WorldSettingsListener implements Listener {
   public void onMobSpawn(EntitySpawnEvent event) {
     Entity entity = event.getEntity();
     WorldSetting worldSetting = getWorldSetting(entity.getWorld().getName());
-    // Cancels every non-player entity spawn in the world, not just hostile mobs.
-    if (worldSetting != null && worldSetting.isBlock_mob_spawning() && !(entity instanceof Player)) {
+    // Cancels the spawn of every mob, a living entity other than a player; items and projectiles
+    // still spawn.
+    if (worldSetting != null && worldSetting.isBlock_mob_spawning() && entity instanceof LivingEntity
+        && !(entity instanceof Player)) {
       event.setCancelled(true);
     }
   }
@@ -189,8 +196,8 @@ public class WorldSettingsListener implements Listener {
   }
 
   /**
-   * Fires for every kind of block spread in the world, not only fire, so any spread is cancelled
-   * when the flag is on.
+   * Fires for every kind of block spread in the world; only a spread from fire is cancelled when
+   * the flag is on.
    */
   @EventHandler
   public void onFireSpread(BlockSpreadEvent event) {
@@ -198,7 +205,7 @@ public class WorldSettingsListener implements Listener {
     if (worldSetting == null) {
       return;
     } else {
-      if (worldSetting.isBlock_fire_spread()) {
+      if (worldSetting.isBlock_fire_spread() && event.getSource().getType() == Material.FIRE) {
         event.setCancelled(true);
       }
     }

@@ -28,6 +28,7 @@ public class BanMYSQLDAO implements BanIDAO {
     private String user;
     private String pw;
     private boolean connected;
+    private Timer timer;
 
     public BanMYSQLDAO(String username, String password, String dbname,String host, int port) {
 
@@ -52,9 +53,9 @@ public class BanMYSQLDAO implements BanIDAO {
         // stays unconnected.
         if (connected) {
             //Reconnect every 30 seconds
-            Timer timer = new Timer();
-            // Every 30 seconds connect() closes and replaces con, so a statement running on
-            // another thread at that moment can fail.
+            timer = new Timer();
+            // Every 30 seconds connect() replaces con; the DAO's methods hold its lock, so a
+            // statement running on another thread finishes first.
             timer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
@@ -69,15 +70,19 @@ public class BanMYSQLDAO implements BanIDAO {
     }
 
     @Override
-    public void connect() throws SQLException {
-        // Closes the old connection first so reconnects do not leak connections.
-        if (con != null)
-            disconnect();
+    public synchronized void connect() throws SQLException {
+        // The old connection is closed only once the new one is open, so reconnects do not leak
+        // connections and a failed reconnect keeps the old one.
+        Connection old = con;
         con = DriverManager.getConnection(url, user, pw);
+        if (old != null)
+            old.close();
     }
 
     @Override
-    public void disconnect() throws SQLException {
+    public synchronized void disconnect() throws SQLException {
+        if (timer != null)
+            timer.cancel();
         if (con != null) {
             con.close();
             con = null;
@@ -85,7 +90,7 @@ public class BanMYSQLDAO implements BanIDAO {
     }
 
     @Override
-    public void addBannedUser(UUID uuid, String reason, Date banned_to) throws SQLException {
+    public synchronized void addBannedUser(UUID uuid, String reason, Date banned_to) throws SQLException {
 
         if(!isPlayerBanned(uuid)) {
             deleteExpiredBan(uuid);
@@ -103,7 +108,7 @@ public class BanMYSQLDAO implements BanIDAO {
     }
 
     @Override
-    public void addBannedUser(UUID uuid, String reason) throws SQLException {
+    public synchronized void addBannedUser(UUID uuid, String reason) throws SQLException {
 
         if(!isPlayerBanned(uuid)) {
             deleteExpiredBan(uuid);
@@ -129,7 +134,7 @@ public class BanMYSQLDAO implements BanIDAO {
     }
 
     @Override
-    public void removeBannedUser(UUID uuid) throws SQLException {
+    public synchronized void removeBannedUser(UUID uuid) throws SQLException {
 
         // Deleting a UUID with no row throws PlayerIsNotBannedException.
         if(isPlayerBanned(uuid)) {
@@ -144,7 +149,7 @@ public class BanMYSQLDAO implements BanIDAO {
     }
 
     @Override
-    public List<String> getBannedPlayers() throws SQLException {
+    public synchronized List<String> getBannedPlayers() throws SQLException {
         List<String> list = new ArrayList<String>();
         String sql = "SELECT uuid,username,banned_till FROM Ban";
         PreparedStatement stmt = con.prepareStatement(sql);
@@ -163,7 +168,7 @@ public class BanMYSQLDAO implements BanIDAO {
     }
 
     @Override
-    public void createBanTables() throws SQLException {
+    public synchronized void createBanTables() throws SQLException {
 
         String sql = "CREATE TABLE IF NOT EXISTS Ban(id int NOT NULL AUTO_INCREMENT, uuid VARCHAR(50), username varchar(30)," +
                 "reason VARCHAR(100), banned_till date,permanent_ban BOOLEAN, PRIMARY KEY (id))";
@@ -172,7 +177,7 @@ public class BanMYSQLDAO implements BanIDAO {
     }
 
     @Override
-    public int getCountOfBannedPlayers() throws SQLException {
+    public synchronized int getCountOfBannedPlayers() throws SQLException {
 
         // DISTINCT keeps a UUID with several rows from being counted twice.
         String sql = "SELECT COUNT(DISTINCT uuid) FROM Ban";
@@ -189,7 +194,7 @@ public class BanMYSQLDAO implements BanIDAO {
     }
 
     @Override
-    public String getReasonOfBannedPlayer(UUID uuid) throws SQLException {
+    public synchronized String getReasonOfBannedPlayer(UUID uuid) throws SQLException {
 
         String sql = "SELECT reason FROM Ban WHERE uuid = ?";
         PreparedStatement stmt = con.prepareStatement(sql);
@@ -205,7 +210,7 @@ public class BanMYSQLDAO implements BanIDAO {
     }
 
     @Override
-    public boolean isPlayerBanned(UUID uuid) throws SQLException {
+    public synchronized boolean isPlayerBanned(UUID uuid) throws SQLException {
 
         String sql = "SELECT id FROM Ban WHERE uuid = ?";
         PreparedStatement stmt = con.prepareStatement(sql);
@@ -218,7 +223,7 @@ public class BanMYSQLDAO implements BanIDAO {
     }
 
     @Override
-    public Date getPlayerUntilBanned(UUID uuid) throws SQLException {
+    public synchronized Date getPlayerUntilBanned(UUID uuid) throws SQLException {
         String sql = "SELECT banned_till FROM Ban WHERE uuid = ?";
         PreparedStatement stmt = con.prepareStatement(sql);
         stmt.setString(1,uuid.toString());

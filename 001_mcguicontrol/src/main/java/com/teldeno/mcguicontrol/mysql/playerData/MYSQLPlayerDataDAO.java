@@ -23,6 +23,7 @@ public class MYSQLPlayerDataDAO implements PlayerDataDAO {
     private String user;
     private String password;
     private boolean connected;
+    private Timer timer;
 
     //Constructor
     public MYSQLPlayerDataDAO(String host, String user, String password, String dbName) {
@@ -40,14 +41,12 @@ public class MYSQLPlayerDataDAO implements PlayerDataDAO {
 
         if (connected) {
             //Reconnect every 30 seconds
-            Timer timer = new Timer();
+            timer = new Timer();
             timer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
                     try {
-                        // Exceptions are swallowed, so a failed reconnect leaves con closed or
-                        // null without notice.
-                        con.close();
+                        // Exceptions are swallowed; a failed reconnect keeps the old connection.
                         connect();
                     } catch (Exception e) {
                     }
@@ -58,14 +57,19 @@ public class MYSQLPlayerDataDAO implements PlayerDataDAO {
     }
 
     @Override
-    public void connect() throws SQLException {
-        if (con != null)
-            disconnect();
+    public synchronized void connect() throws SQLException {
+        // The old connection is closed only once the new one is open, and the DAO's methods hold
+        // its lock, so a reconnect never closes a connection in use.
+        Connection old = con;
         con = DriverManager.getConnection(this.url, this.user, this.password);
+        if (old != null)
+            old.close();
     }
 
     @Override
-    public void disconnect() throws SQLException {
+    public synchronized void disconnect() throws SQLException {
+        if (timer != null)
+            timer.cancel();
         if (con != null) {
             con.close();
             con = null;
@@ -73,7 +77,7 @@ public class MYSQLPlayerDataDAO implements PlayerDataDAO {
     }
 
     @Override
-    public void createTables() throws SQLException {
+    public synchronized void createTables() throws SQLException {
         String sql = "CREATE TABLE IF NOT EXISTS PlayerData(uuid varchar(50) PRIMARY KEY, username varchar(30)," +
                 " last_seen DATE, logout_location varchar(300)," +
                 "money NUMERIC(15,2),total_playtime BIGINT,kills int,deaths int)";
@@ -88,7 +92,7 @@ public class MYSQLPlayerDataDAO implements PlayerDataDAO {
     }
 
     @Override
-    public void addTimeStatistic() {
+    public synchronized void addTimeStatistic() {
 
         try {
             String sql = "INSERT INTO Statistics (date,players) VALUES (?,?)";
@@ -105,7 +109,7 @@ public class MYSQLPlayerDataDAO implements PlayerDataDAO {
     }
 
     @Override
-    public PlayerData getPlayerData(UUID player) throws SQLException {
+    public synchronized PlayerData getPlayerData(UUID player) throws SQLException {
         String sql = "SELECT uuid, username, last_seen, logout_location, money, total_playtime, kills, deaths FROM PlayerData WHERE uuid = ?";
 
         try {
@@ -133,7 +137,7 @@ public class MYSQLPlayerDataDAO implements PlayerDataDAO {
     }
 
     @Override
-    public void updatePlayerData(PlayerData playerData) throws SQLException {
+    public synchronized void updatePlayerData(PlayerData playerData) throws SQLException {
         // Check-then-write is not atomic; two concurrent first saves can both reach the INSERT,
         // and the second fails on the uuid primary key.
         if (this.doesPlayerDataExist(playerData.getUuid())) {
@@ -171,7 +175,7 @@ public class MYSQLPlayerDataDAO implements PlayerDataDAO {
     }
 
     @Override
-    public boolean doesPlayerDataExist(UUID uuid) throws SQLException {
+    public synchronized boolean doesPlayerDataExist(UUID uuid) throws SQLException {
         String sql = "SELECT username FROM PlayerData WHERE uuid = ?";
         PreparedStatement stmt = con.prepareStatement(sql);
         stmt.setString(1, uuid.toString());
@@ -186,7 +190,7 @@ public class MYSQLPlayerDataDAO implements PlayerDataDAO {
     }
 
     @Override
-    public void sendPayment(UUID from, UUID to, double amount) throws SQLException {
+    public synchronized void sendPayment(UUID from, UUID to, double amount) throws SQLException {
 
         // Rejects NaN and infinity too, since NaN would pass a plain < 0 check.
         if(amount < 0 || Double.isNaN(amount) || Double.isInfinite(amount)) {
@@ -196,7 +200,7 @@ public class MYSQLPlayerDataDAO implements PlayerDataDAO {
         // Throws IllegalArgumentException if from has no row, before the existence check below.
         double sender_balance = this.getBalance(from);
 
-        // If either player is missing the method returns without sending money or signalling it.
+        // A missing player throws IllegalArgumentException too, as getBalance does.
         if(this.doesPlayerDataExist(from) && this.doesPlayerDataExist(to)) {
 
             if(sender_balance-amount >= 0) {
@@ -212,6 +216,7 @@ public class MYSQLPlayerDataDAO implements PlayerDataDAO {
                 } catch(SQLException e) {
                     //Some error happened - abort transaction
                     con.rollback();
+                    throw e;
                 } finally {
                     con.setAutoCommit(true);
                 }
@@ -219,11 +224,13 @@ public class MYSQLPlayerDataDAO implements PlayerDataDAO {
                 // Example: balance 5.0, amount 7.5 gives -2.5 and throws.
                 throw new NotEnoughMoneyException("He has a balance of "+sender_balance+" and tried to transfer "+amount);
             }
+        } else {
+            throw new IllegalArgumentException("Player does not exist in the database");
         }
     }
 
     @Override
-    public double getBalance(UUID player) throws SQLException {
+    public synchronized double getBalance(UUID player) throws SQLException {
 
         String sql = "SELECT money FROM PlayerData WHERE uuid = ?";
 
@@ -241,7 +248,7 @@ public class MYSQLPlayerDataDAO implements PlayerDataDAO {
     }
 
     @Override
-    public void substractMoney(UUID player, double amount) throws SQLException {
+    public synchronized void substractMoney(UUID player, double amount) throws SQLException {
 
         double balance = this.getBalance(player);
         String sql = "UPDATE PlayerData SET money = ? WHERE uuid = ?";
@@ -257,7 +264,7 @@ public class MYSQLPlayerDataDAO implements PlayerDataDAO {
     }
 
     @Override
-    public void addMoney(UUID player, double amount) throws SQLException {
+    public synchronized void addMoney(UUID player, double amount) throws SQLException {
 
         double balance = this.getBalance(player);
         String sql = "UPDATE PlayerData SET money = ? WHERE uuid = ?";

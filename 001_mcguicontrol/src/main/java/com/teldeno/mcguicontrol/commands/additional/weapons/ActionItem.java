@@ -115,10 +115,9 @@ public abstract class ActionItem implements Listener {
 						if (ammunitionItem == null) {
 							rightClickAction(shootingPlayer);
 						} else {
-							// Only the material and amount are checked, while removeItem matches
-							// the full stack, so display-named ammunition may pass this check and
-							// still not be removed.
-							if (playerInv.contains(ammunitionItem.getType(), ammunitionItem.getAmount())) {
+							// Stacks of the full ammunition item (material, name and lore) are
+							// counted, as removeItem matches them.
+							if (playerInv.containsAtLeast(ammunitionItem, ammunitionItem.getAmount())) {
 								playerInv.removeItem(ammunitionItem);
 								rightClickAction(shootingPlayer);
 								shootingPlayer.updateInventory();
@@ -132,10 +131,11 @@ public abstract class ActionItem implements Listener {
 				}
 			}
 			
-			// The left click runs without any cooldown or item-name check, for every ActionItem
-			// listener that is registered.
-			if (event.getAction() == Action.LEFT_CLICK_AIR
-				 || event.getAction() == Action.LEFT_CLICK_BLOCK) {
+			// The left click runs without any cooldown, only while the weapon is held.
+			if ((event.getAction() == Action.LEFT_CLICK_AIR
+				 || event.getAction() == Action.LEFT_CLICK_BLOCK)
+					&& shootingPlayer.getItemInHand().getType().equals(baseItem.getType())
+					&& baseItem.getItemMeta().getDisplayName().equals(shootingPlayer.getItemInHand().getItemMeta().getDisplayName())) {
 				leftClickAction(shootingPlayer);
 			}
 		} catch (NullPointerException e) {

@@ -15,11 +15,6 @@ import org.bukkit.plugin.Plugin;
 public class ExplodeListener implements Listener{
 
 	Plugin plugin;
-	/**
-	 * Shared by every scheduled nuke blast; a second nuke resets it while earlier tasks are still
-	 * running.
-	 */
-	int heightOffset = 0;
 	
 	private double BOW_EXPLOSION_DAMAGE = 200;
 	private double NUKE_EXPLOSION_DAMAGE = 200;
@@ -60,10 +55,10 @@ public class ExplodeListener implements Listener{
 	}
 	
 	private void nuke(final Entity entity, final Player shooter) {
-		heightOffset = 0;
 		// Ten blasts, each 5 ticks apart (0, 5, ... 45), and each one 3 blocks higher than the
-		// last, starting from heightOffset = 0.
+		// last, starting at the projectile's height; each blast keeps its own height.
 		for (int i = 0; i < 10; i++) {
+			final int heightOffset = 3 * i;
 			entity.getServer().getScheduler()
 					.scheduleSyncDelayedTask(plugin, new Runnable() {
 						@Override
@@ -79,8 +74,6 @@ public class ExplodeListener implements Listener{
 								LivingEntity livingEntity = (LivingEntity) entity;
 								livingEntity.damage(NUKE_EXPLOSION_DAMAGE, shooter);
 							}
-							
-							heightOffset += 3;
 						}
 					}, 5 * i);
 		}
