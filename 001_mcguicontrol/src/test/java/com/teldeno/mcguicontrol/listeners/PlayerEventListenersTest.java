@@ -10,8 +10,10 @@ import com.teldeno.mcguicontrol.main.Main;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Set;
 
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.junit.jupiter.api.Test;
 
 import standin.StandInPlayer;
@@ -69,7 +71,7 @@ class PlayerEventListenersTest extends PluginTestBase {
 	}
 
 	@Test
-	void chatLogKeepsTheLast30LinesWithoutCodesOrSemicolons() {
+	void chatLogKeepsTheLast30LinesWithoutCodesOrSemicolons() throws InterruptedException {
 		server.join("Cara");
 		server.chat("Cara", "a§b&c;d");
 		List<String> log = plugin.getChatListener().getLastMessages();
@@ -80,6 +82,22 @@ class PlayerEventListenersTest extends PluginTestBase {
 		log = plugin.getChatListener().getLastMessages();
 		assertEquals(30, log.size());
 		assertEquals("Cara: m1", log.get(0));
+
+		// chat arrives on several threads at once
+		Thread[] threads = new Thread[4];
+		for (int t = 0; t < threads.length; t++) {
+			threads[t] = new Thread(() -> {
+				for (int i = 0; i < 5000; i++) {
+					server.getPluginManager().callEvent(new AsyncPlayerChatEvent(server.getPlayer("Cara"), "x", Set.of()));
+				}
+			});
+			threads[t].start();
+		}
+		for (Thread thread : threads) {
+			thread.join();
+		}
+		assertEquals(30, plugin.getChatListener().getLastMessages().size());
+		assertFalse(server.getLog().toString().contains("Could not pass event AsyncPlayerChatEvent"));
 		server.quit("Cara");
 	}
 }

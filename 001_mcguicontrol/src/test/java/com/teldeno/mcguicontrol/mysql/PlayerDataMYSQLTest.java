@@ -81,6 +81,8 @@ class PlayerDataMYSQLTest extends PluginTestBase {
 		StandInPlayer ida = joinOp("Ida");
 		server.chat("Ida", "/money Hank");
 		assertEquals(Main.PLUGIN_NAME + "§eYou have §c12.5 §aDollars", lastMessage(ida));
+		server.chat("Ida", "/money Nobody");
+		assertEquals(Main.PLUGIN_NAME + "§cDatabase error: Player does not exist in the database", lastMessage(ida));
 		server.chat("Ida", "/playertime Hank");
 		assertEquals(Main.PLUGIN_NAME + "Hank has played a total of 1 days 1 hours 1 minutes 1 seconds", lastMessage(ida));
 		server.quit("Ida");

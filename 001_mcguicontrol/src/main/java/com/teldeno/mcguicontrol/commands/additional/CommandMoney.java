@@ -62,7 +62,8 @@ public class CommandMoney extends GUICommand {
 		try {
 			// The message always says "You have" even when showing another player's balance.
 			sender.sendMessage(Main.PLUGIN_NAME + "§e" + "You have " + "§c" + plugin.getPlayerDataDAO().getBalance(uuid) + " §a" + plugin.configManager.getMoneyName());
-		} catch (SQLException e) {
+		} catch (SQLException | IllegalArgumentException e) {
+			// IllegalArgumentException: the player has no row
 			e.printStackTrace();
 			sender.sendMessage(Main.PLUGIN_NAME + "§cDatabase error: " + e.getMessage());
 		}
