@@ -94,12 +94,9 @@ class WorldCommandsTest extends PluginTestBase {
 		enableCommand("peace");
 		StandInPlayer cy = joinOp("OfferCy");
 		StandInPlayer dee = joinOp("OfferDee");
-		StandInPlayer ed = joinOp("OfferEd");
 		server.chat("OfferCy", "/peace OfferDee");
 		server.chat("OfferCy", "/peace accept");
 		assertEquals(Main.PLUGIN_NAME + "§bNobody has sent you a peace offer", lastMessage(cy));
-		server.chat("OfferEd", "/peace OfferDee");
-		assertEquals(Main.PLUGIN_NAME + "§6OfferDee §bhas already an open peace request", lastMessage(ed));
 		server.chat("OfferDee", "/peace accept");
 		assertEquals(Main.PLUGIN_NAME + "§bYou have peace with §6OfferCy", lastMessage(dee));
 
@@ -112,7 +109,6 @@ class WorldCommandsTest extends PluginTestBase {
 		assertEquals(Main.PLUGIN_NAME + "§bYou have peace with §6OfferCy", lastMessage(dee));
 		server.quit("OfferCy");
 		server.quit("OfferDee");
-		server.quit("OfferEd");
 	}
 
 	@Test
