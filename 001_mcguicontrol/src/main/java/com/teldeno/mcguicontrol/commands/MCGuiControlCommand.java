@@ -31,11 +31,14 @@ public class MCGuiControlCommand implements CommandExecutor {
                 sendHelp(sender);
             } else if (args.length == 1) {
                 if (args[0].equalsIgnoreCase("start")) {
-                    sender.sendMessage(Main.PLUGIN_NAME + "§aStarting Plugin...");
-                    // If the plugin is already enabled, the plugin manager returns without
-                    // enabling it again.
-                    Bukkit.getPluginManager().enablePlugin(main);
-                    sender.sendMessage(Main.PLUGIN_NAME + "§4Started Plugin...");
+                    // The plugin manager does not enable an enabled plugin again.
+                    if (main.isEnabled()) {
+                        sender.sendMessage(Main.PLUGIN_NAME + "§ePlugin is already running");
+                    } else {
+                        sender.sendMessage(Main.PLUGIN_NAME + "§aStarting Plugin...");
+                        Bukkit.getPluginManager().enablePlugin(main);
+                        sender.sendMessage(Main.PLUGIN_NAME + "§4Started Plugin...");
+                    }
                 } else if (args[0].equalsIgnoreCase("stop")) {
                     sender.sendMessage(Main.PLUGIN_NAME + "§eStopping Plugin...");
                     Bukkit.getPluginManager().disablePlugin(main);

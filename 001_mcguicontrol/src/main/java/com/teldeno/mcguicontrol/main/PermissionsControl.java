@@ -5,6 +5,7 @@ import com.teldeno.mcguicontrol.utils.Utils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -172,7 +173,7 @@ public class PermissionsControl {
 		try {
 			cfg.save(PERM_FILE);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 	}
 

@@ -24,11 +24,15 @@ public final class GuiControlCommand
     }
     else if (args.length == 1) {
       if (args[0].equalsIgnoreCase("start")) {
-        sender.sendMessage(Main.PREFIX + "§aStarting Plugin...");
+        if (this.plugin.isEnabled()) {
+          sender.sendMessage(Main.PREFIX + "§ePlugin is already running");
+        } else {
+          sender.sendMessage(Main.PREFIX + "§aStarting Plugin...");
 
-        Bukkit.getPluginManager().enablePlugin(this.plugin);
+          Bukkit.getPluginManager().enablePlugin(this.plugin);
 
-        sender.sendMessage(Main.PREFIX + "§4Started Plugin...");
+          sender.sendMessage(Main.PREFIX + "§4Started Plugin...");
+        }
       }
       else if (args[0].equalsIgnoreCase("stop")) {
         sender.sendMessage(Main.PREFIX + "§eStopping Plugin...");

@@ -18,6 +18,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
@@ -44,8 +45,8 @@ public class CommandMobControlStick extends GUICommand implements Listener {
 	}
 
 	/**
-	 * Selections keyed by Player object; a player's list is emptied after each attack but the
-	 * entry itself is never removed.
+	 * Selections keyed by Player object; a player's list is emptied after each attack, and the
+	 * entry is removed when the player quits.
 	 */
 	private Map<Player, List<Creature>> map = new HashMap<>();
 	
@@ -118,6 +119,11 @@ public class CommandMobControlStick extends GUICommand implements Listener {
 			} else
 				player.sendMessage(Main.PLUGIN_NAME + "§4" + "You have no permission to use this stick");
 		}
+	}
+
+	@EventHandler
+	public void onQuit(PlayerQuitEvent event) {
+		map.remove(event.getPlayer());
 	}
 
 	/**

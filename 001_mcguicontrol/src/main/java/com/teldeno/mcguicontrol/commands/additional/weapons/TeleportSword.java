@@ -65,9 +65,9 @@ public class TeleportSword extends ActionItem {
 				break;
 			}
 			
-			// Negating yaw and pitch uses the target's eye direction as the new facing.
-			loc.setYaw(-target.getEyeLocation().getYaw());
-			loc.setPitch(-target.getEyeLocation().getPitch());
+			// The target's eye direction becomes the new facing.
+			loc.setYaw(target.getEyeLocation().getYaw());
+			loc.setPitch(target.getEyeLocation().getPitch());
 			
 			p.teleport(loc);
 			
