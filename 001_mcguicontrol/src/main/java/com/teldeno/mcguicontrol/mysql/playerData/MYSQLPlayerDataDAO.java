@@ -138,8 +138,8 @@ public class MYSQLPlayerDataDAO implements PlayerDataDAO {
 
     @Override
     public synchronized void updatePlayerData(PlayerData playerData) throws SQLException {
-        // Check-then-write is not atomic; two concurrent first saves can both reach the INSERT,
-        // and the second fails on the uuid primary key.
+        // Check and write run under the DAO's lock, so two first saves from this plug-in cannot
+        // both reach the INSERT.
         if (this.doesPlayerDataExist(playerData.getUuid())) {
             //The playerdata exists
             String sql = "UPDATE PlayerData SET username = ?, last_seen = ?, logout_location = ?, money = ?, total_playtime = ?, kills = ?, deaths = ? WHERE uuid = ?";
@@ -255,8 +255,8 @@ public class MYSQLPlayerDataDAO implements PlayerDataDAO {
 
         PreparedStatement stmt = con.prepareStatement(sql);
 
-        // Read and write are separate statements, so a concurrent change between them is
-        // overwritten.
+        // Read and write are separate statements under the DAO's lock; only a change made outside
+        // this plug-in between them is overwritten.
         stmt.setDouble(1,(balance-amount));
         stmt.setString(2,player.toString());
 
