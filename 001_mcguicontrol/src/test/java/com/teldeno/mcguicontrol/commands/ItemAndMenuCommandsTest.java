@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.StandInPlayer;
 
-/** Issue 4: the item commands (pistol, physicsgun, mobcontrolstick) and the menus (particle, tictactoe, warp, arrowtrail). */
+/** The item commands (pistol, physicsgun, mobcontrolstick) and the menus (particle, tictactoe, warp, arrowtrail). */
 class ItemAndMenuCommandsTest extends PluginTestBase {
 
 	private static final String ONLY_PLAYERS = Main.PLUGIN_NAME + "§4This command is only for players";

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.StandInPlayer;
 
-/** Issue 4: ban, tempban, unban, warn, chat, chatclear, commandwatcher, vanish, msg and reply. */
+/** Ban, tempban, unban, warn, chat, chatclear, commandwatcher, vanish, msg and reply. */
 class ModerationCommandsTest extends PluginTestBase {
 
 	private static List<String> console() {

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.StandInPlayer;
 
-/** Issue 4: the commands that act on players (burn ... workbench), the disabled and no-permission answers. */
+/** The commands that act on players (burn ... workbench), the disabled and no-permission answers. */
 class PlayerCommandsTest extends PluginTestBase {
 
 	private static final String ONLY_PLAYERS = Main.PLUGIN_NAME + "§4This command is only for players";

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.StandInPlayer;
 
-/** Issue 4: clearlag, peace, badzombie and airshield. */
+/** Clearlag, peace, badzombie and airshield. */
 class WorldCommandsTest extends PluginTestBase {
 
 	private static World world() {

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.StandInPlayer;
 
-/** Issue 5: the combat log tags both players of a hit in a world that has it on. */
+/** The combat log tags both players of a hit in a world that has it on. */
 class CombatLogListenerTest extends PluginTestBase {
 
 	@BeforeAll

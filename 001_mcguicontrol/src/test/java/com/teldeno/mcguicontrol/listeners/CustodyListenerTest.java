@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.StandInPlayer;
 
-/** Issue 5: custody from custodyList.yml refuses chat and commands until its end time. */
+/** Custody from custodyList.yml refuses chat and commands until its end time. */
 class CustodyListenerTest extends PluginTestBase {
 
 	@Test

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.StandInPlayer;
 
-/** Issue 5: a mob from customMobs.yml gets its health, name, equipment, speed and damage on spawn. */
+/** A mob from customMobs.yml gets its health, name, equipment, speed and damage on spawn. */
 class CustomMobManagerTest extends PluginTestBase {
 
 	/** Writes customMobs.yml while the plug-in is off, as disabling it saves the mobs it holds. */

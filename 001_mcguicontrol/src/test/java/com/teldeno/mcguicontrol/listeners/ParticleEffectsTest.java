@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.StandInPlayer;
 
-/** Issue 5: walking particles on move (switched by listeners.walkingparticleeffects) and arrow trails. */
+/** Walking particles on move (switched by listeners.walkingparticleeffects) and arrow trails. */
 class ParticleEffectsTest extends PluginTestBase {
 
 	private static long linesSince(int from, String part) {

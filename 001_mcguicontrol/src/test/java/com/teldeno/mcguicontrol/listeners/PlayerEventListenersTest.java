@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.StandInPlayer;
 
-/** Issue 5: join/leave messages, the MOTD, playtime, the op command log and the chat log. */
+/** Join/leave messages, the MOTD, playtime, the op command log and the chat log. */
 class PlayerEventListenersTest extends PluginTestBase {
 
 	@Test

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.StandInPlayer;
 
-/** Issue 5: the weapons, used with the item in hand; issue 10: the forbidden-enchantment check. */
+/** The weapons, used with the item in hand, and the forbidden-enchantment check. */
 class WeaponListenersTest extends PluginTestBase {
 
 	private static long linesSince(int from, String regex) {

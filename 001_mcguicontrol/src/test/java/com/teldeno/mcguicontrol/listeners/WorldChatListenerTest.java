@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.StandInPlayer;
 
-/** Issue 5: the chat rules of world_chat_settings.yml, per world. */
+/** The chat rules of world_chat_settings.yml, per world. */
 class WorldChatListenerTest extends PluginTestBase {
 
 	@Test

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 import standin.StandInBlock;
 import standin.StandInPlayer;
 
-/** Issue 5: each flag of a world's setting acts on the events of that world. */
+/** Each flag of a world's setting acts on the events of that world. */
 class WorldSettingsListenerTest extends PluginTestBase {
 
 	private static WorldSetting setting() {

@@ -14,7 +14,7 @@ import java.util.stream.Collectors;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.Test;
 
-/** Issue 3, codes: the master code manages restricted codes; a restricted code reaches only its modules. */
+/** Codes: the master code manages restricted codes; a restricted code reaches only its modules. */
 class HttpCodesTest extends PluginTestBase {
 
 	private static final String DENIED = "This code isn't allowed to use this module";

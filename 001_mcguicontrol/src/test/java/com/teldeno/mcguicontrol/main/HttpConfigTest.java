@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.StandInPlayer;
 
-/** Issue 3: blocked commands, walking particles, backups, world settings, broadcaster and the YML editor over HTTP. */
+/** Blocked commands, walking particles, backups, world settings, broadcaster and the YML editor over HTTP. */
 class HttpConfigTest extends PluginTestBase {
 
 	private static long particleLines() {

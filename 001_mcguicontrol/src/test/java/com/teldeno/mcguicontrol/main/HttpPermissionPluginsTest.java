@@ -11,7 +11,7 @@ import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 3: GroupManager and PermissionsEx queries against their stand-ins, and plug-in management. */
+/** GroupManager and PermissionsEx queries against their stand-ins, and plug-in management. */
 class HttpPermissionPluginsTest extends PluginTestBase {
 
 	@Test

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import standin.StandInPlayer;
 
-/** Issue 3: players and server, console, whitelist/operators/MOTD/config/chat, bans and commands over HTTP. */
+/** Players and server, console, whitelist/operators/MOTD/config/chat, bans and commands over HTTP. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class HttpServerQueriesTest extends PluginTestBase {
 

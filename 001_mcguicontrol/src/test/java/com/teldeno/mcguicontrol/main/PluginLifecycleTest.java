@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.StandInPlayer;
 
-/** Issue 2: the plug-in enables, answers /guicontrol, reloads and saves on disable. */
+/** The plug-in enables, answers /guicontrol, reloads and saves on disable. */
 class PluginLifecycleTest extends PluginTestBase {
 
 	@Test

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.StandInPlayer;
 
-/** Issue 6: bans in table Ban of the local MariaDB, and bans.yml when the connection is refused. */
+/** Bans in table Ban of the local MariaDB, and bans.yml when the connection is refused. */
 class BanMYSQLTest extends PluginTestBase {
 
 	static final String URL = "jdbc:mysql://localhost:3306/mcguicontrol_test";

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.StandInPlayer;
 
-/** Issue 6: player data and statistics in tables PlayerData and Statistics of the local MariaDB. */
+/** Player data and statistics in tables PlayerData and Statistics of the local MariaDB. */
 class PlayerDataMYSQLTest extends PluginTestBase {
 
 	static final String URL = "jdbc:mysql://localhost:3306/mcguicontrol_test";

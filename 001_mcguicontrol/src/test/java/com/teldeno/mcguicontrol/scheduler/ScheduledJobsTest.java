@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.StandInPlayer;
 
-/** Issue 5: AFK, broadcaster, auto backup and the delayed warp, driven by scheduler ticks. */
+/** AFK, broadcaster, auto backup and the delayed warp, driven by scheduler ticks. */
 class ScheduledJobsTest extends PluginTestBase {
 
 	private static void save(String file, Object... pathsAndValues) throws Exception {
