@@ -25,7 +25,7 @@ public class AFKScheduler implements Listener {
      * Last sampled location per player; entries are never removed, so players who left stay as
      * keys.
      */
-    private Map<Player, Location> map = new HashMap<>();
+    private Map<Player, Location> lastLocations = new HashMap<>();
     private List<Player> afk_list = new ArrayList<>();
     int interval;
 
@@ -47,9 +47,9 @@ public class AFKScheduler implements Listener {
                     // spell.
                     if (afk_list.contains(player))
                         continue;
-                    if (map.containsKey(player)) {
+                    if (lastLocations.containsKey(player)) {
                         Location loc = player.getLocation();
-                        Location last_location = map.get(player);
+                        Location last_location = lastLocations.get(player);
                         // Only block coordinates are compared, so turning the head or shuffling
                         // inside one block still counts as standing still.
                         if (loc.getBlockX() == last_location.getBlockX() &&
@@ -65,10 +65,10 @@ public class AFKScheduler implements Listener {
                         } else {
                             // The stored location is updated only when the player moved, so a
                             // player must stay put for one full interval after the last sample.
-                            map.put(player, player.getLocation());
+                            lastLocations.put(player, player.getLocation());
                         }
                     } else {
-                        map.put(player, player.getLocation());
+                        lastLocations.put(player, player.getLocation());
                     }
                 }
             }

@@ -31,7 +31,7 @@ public class ServerLogReader {
             while((ch = file.read()) != -1) {
                 // The bytes of a line are decoded as UTF-8 together; a last line with no trailing
                 // newline is dropped.
-                if ((char)ch == '\n') {
+                if (ch == '\n') {
                     lines.add(sb.toString("UTF-8"));
                     sb.reset();
                 } else {

@@ -87,16 +87,16 @@ public class Utils {
 
 	public static String translateToUrlCode(String str) {
 		// URL-encodes the given string
-		String motd = str;
+		String encoded = str;
 		try {
-			motd = URLEncoder.encode(motd, "UTF-8");
+			encoded = URLEncoder.encode(encoded, "UTF-8");
 			// replace all plus to the correct % code for space
-			motd = motd.replaceAll("\\+", "%20");
+			encoded = encoded.replaceAll("\\+", "%20");
 		} catch (UnsupportedEncodingException e) {
 			// On failure the input comes back unencoded.
 			e.printStackTrace();
 		}
-		return motd;
+		return encoded;
 	}
 
 	/**

@@ -28,7 +28,7 @@ public class WarpManager {
 	private static final int MAX_SIZE  = 45;
 	public static final String INV_TITLE = "§6WarpMenu";
 	private File warp_dir;
-	private Map<Player,TeleportData> map = new HashMap<>();
+	private Map<Player,TeleportData> pendingTeleports = new HashMap<>();
 	private Main plugin;
 	public WarpManager(Main main) {
 		plugin = main;
@@ -44,7 +44,7 @@ public class WarpManager {
 			@Override
 			public void run() {
 				Player to_del = null;
-				for(Map.Entry<Player, TeleportData> entry : map.entrySet()) {
+				for(Map.Entry<Player, TeleportData> entry : pendingTeleports.entrySet()) {
 					// The per-tick loop completes at most one teleport, then breaks; removing
 					// during iteration would throw ConcurrentModificationException, so the removal
 					// waits until after the loop.
@@ -74,7 +74,7 @@ public class WarpManager {
 					}
 				}
 				if(to_del != null) {
-					map.remove(to_del);
+					pendingTeleports.remove(to_del);
 				}
 			}
 		},1,1);
@@ -103,9 +103,9 @@ public class WarpManager {
 			Location loc = getLocationFromInvPosition(gui_pos);
 			// A player can have only one pending teleport; a second request is refused rather than
 			// restarting the timer.
-			if(!map.containsKey(player)) {
+			if(!pendingTeleports.containsKey(player)) {
 			    String message = plugin.configManager.getTeleportMessage().replace("$warpname$",display_name);
-				map.put(player,new TeleportData(loc,player.getLocation(),
+				pendingTeleports.put(player,new TeleportData(loc,player.getLocation(),
 						(long)(System.currentTimeMillis() + DELAY*1000),message));
 				player.sendMessage(Main.PLUGIN_NAME + "§aYou are teleporting to " + display_name + ". §eIn " + DELAY + " seconds");
 			} else {
@@ -116,7 +116,7 @@ public class WarpManager {
 		}
 	}
 	public void teleport(Player player, TeleportData data) {
-		map.put(player,data);
+		pendingTeleports.put(player,data);
 	}
 	/**
 	 * The delay argument is not used; the teleport happens immediately.
@@ -241,8 +241,7 @@ public class WarpManager {
 		float yaw = (float)cfg.getDouble("Yaw");
 		float pitch = (float)cfg.getDouble("Pitch");
 		String world = cfg.getString("World");
-		Location loc = new Location(Bukkit.getWorld(world),x,y,z,yaw,pitch);
-		return loc;
+		return new Location(Bukkit.getWorld(world),x,y,z,yaw,pitch);
 	}
 	/**
 	 * 
@@ -303,7 +302,7 @@ public class WarpManager {
 		return isInsideWarpDir(file) && file.exists();
 	}
 	public Inventory getWarpInventory() {
-		Inventory inv = Bukkit.createInventory(null,45,INV_TITLE);
+		Inventory inv = Bukkit.createInventory(null,MAX_SIZE,INV_TITLE);
 		File[] files = warp_dir.listFiles();
 		for(File file : files) {
 			YamlConfiguration cfg = YamlConfiguration.loadConfiguration(file);
@@ -324,14 +323,14 @@ public class WarpManager {
 		}
 	}
 	public void stopTeleportProcess(Player player) {
-		if(map.containsKey(player)) {
-			map.remove(player);
+		if(pendingTeleports.containsKey(player)) {
+			pendingTeleports.remove(player);
 		}
 	}
 	public TeleportData getTeleportDataFromTPProcess(Player player) {
-		return map.get(player);
+		return pendingTeleports.get(player);
 	}
 	public boolean isInTPProcess(Player player) {
-		return map.containsKey(player);
+		return pendingTeleports.containsKey(player);
 	}
 }

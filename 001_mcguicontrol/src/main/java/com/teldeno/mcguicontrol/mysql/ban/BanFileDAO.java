@@ -98,7 +98,7 @@ public class BanFileDAO implements BanIDAO {
     @Override
     public void removeBannedUser(UUID uuid) throws SQLException {
         // Setting the top-level key to null drops reason, time and name together.
-        cfg.set(uuid.toString()+"", null);
+        cfg.set(uuid.toString(), null);
         save();
     }
 

@@ -186,8 +186,7 @@ public class BanMYSQLDAO implements BanIDAO {
         ResultSet rs = stmt.executeQuery();
 
         if(rs.next()) {
-            int ret = rs.getInt(1);
-            return ret;
+            return rs.getInt(1);
         }
         else
             return 0;
@@ -202,8 +201,7 @@ public class BanMYSQLDAO implements BanIDAO {
         ResultSet rs = stmt.executeQuery();
 
         if(rs.next()) {
-            String ret = rs.getString(1);
-            return ret;
+            return rs.getString(1);
         }
         else
             return "The player got banned without reason";
@@ -230,8 +228,7 @@ public class BanMYSQLDAO implements BanIDAO {
 
         ResultSet rs = stmt.executeQuery();
         if(rs.next()) {
-            Date date = rs.getDate(1);
-            return date;
+            return rs.getDate(1);
         }
         else
             return null;

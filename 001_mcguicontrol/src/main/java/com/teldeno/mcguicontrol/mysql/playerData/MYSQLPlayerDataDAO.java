@@ -123,8 +123,7 @@ public class MYSQLPlayerDataDAO implements PlayerDataDAO {
 
                 // A NULL logout_location makes getLocationFromString throw, and the catch below
                 // does not handle that.
-                PlayerData playerData = new PlayerData(UUID.fromString(rs.getString(1)), rs.getString(2), rs.getDate(3), this.getLocationFromString(rs.getString(4)), rs.getDouble(5), rs.getLong(6), rs.getInt(7), rs.getInt(8));
-                return playerData;
+                return new PlayerData(UUID.fromString(rs.getString(1)), rs.getString(2), rs.getDate(3), this.getLocationFromString(rs.getString(4)), rs.getDouble(5), rs.getLong(6), rs.getInt(7), rs.getInt(8));
             } else {
                 // Returns null both when no row exists and when the query fails.
                 return null;
@@ -180,8 +179,7 @@ public class MYSQLPlayerDataDAO implements PlayerDataDAO {
         PreparedStatement stmt = con.prepareStatement(sql);
         stmt.setString(1, uuid.toString());
         ResultSet rs = stmt.executeQuery();
-        boolean ret = rs.next();
-        return ret;
+        return rs.next();
     }
 
     @Override
@@ -239,8 +237,7 @@ public class MYSQLPlayerDataDAO implements PlayerDataDAO {
 
         ResultSet rs = stmt.executeQuery();
         if(rs.next()) {
-            double ret = rs.getDouble(1);
-            return ret;
+            return rs.getDouble(1);
         } else {
             // Callers treat this as "no such player".
             throw new IllegalArgumentException("Player does not exist in the database");
