@@ -32,7 +32,7 @@ public class ArrowParticle implements Listener {
         startModule();
     }
 
-    private Map<UUID, String> map = new HashMap<>();
+    private Map<UUID, String> effects = new HashMap<>();
 
     public void startModule() {
         // Runs every tick, with a delay of 0 and a period of 1, on the main thread, and walks
@@ -62,8 +62,8 @@ public class ArrowParticle implements Listener {
 
                             if (!arrow.isOnGround()) {
                                 //Check if player is in list
-                                if (map.containsKey(player.getUniqueId())) {
-                                    String effect = map.get(player.getUniqueId());
+                                if (effects.containsKey(player.getUniqueId())) {
+                                    String effect = effects.get(player.getUniqueId());
 
                                     // Effect names match case-sensitively here, while
                                     // hasEffectActivated ignores case; an unknown name draws
@@ -108,31 +108,31 @@ public class ArrowParticle implements Listener {
     }
 
     public void addPlayer(UUID uuid, String effect) {
-        if (map.containsKey(uuid)) map.remove(uuid);
-        map.put(uuid, effect);
+        if (effects.containsKey(uuid)) effects.remove(uuid);
+        effects.put(uuid, effect);
     }
 
     /**
      * Choosing the same effect again turns it off; choosing a different effect replaces the
      * current one.
      */
-    public void toggleEffectPlayer(UUID uuid, String str) {
-        if (map.containsKey(uuid)) {
-            if (map.get(uuid).equals(str)) {
-                map.remove(uuid);
+    public void toggleEffectPlayer(UUID uuid, String effect) {
+        if (effects.containsKey(uuid)) {
+            if (effects.get(uuid).equals(effect)) {
+                effects.remove(uuid);
             } else {
-                addPlayer(uuid, str);
+                addPlayer(uuid, effect);
             }
         } else {
-            addPlayer(uuid, str);
+            addPlayer(uuid, effect);
         }
     }
 
-    public void toggleEffectPlayer(Player player, String str) {
-        toggleEffectPlayer(player.getUniqueId(), str);
+    public void toggleEffectPlayer(Player player, String effect) {
+        toggleEffectPlayer(player.getUniqueId(), effect);
     }
 
     public boolean hasEffectActivated(UUID uuid, String effect) {
-        return map.containsKey(uuid) && map.get(uuid).equalsIgnoreCase(effect);
+        return effects.containsKey(uuid) && effects.get(uuid).equalsIgnoreCase(effect);
     }
 }

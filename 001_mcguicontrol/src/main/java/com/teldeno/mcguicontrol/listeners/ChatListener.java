@@ -15,7 +15,7 @@ import org.bukkit.event.player.AsyncPlayerChatEvent;
  */
 public class ChatListener implements Listener {
 
-    private List<String> list = new ArrayList<>();
+    private List<String> lastMessages = new ArrayList<>();
     private static final int MAX_MESSAGES = 30;
 
     public ChatListener() {
@@ -25,8 +25,8 @@ public class ChatListener implements Listener {
     @EventHandler
     public synchronized void onChat(AsyncPlayerChatEvent event) {
         // Removes the oldest message first, so the size stays at 30.
-        if(list.size() >= MAX_MESSAGES) {
-            list.remove(0);
+        if(lastMessages.size() >= MAX_MESSAGES) {
+            lastMessages.remove(0);
         }
 
         String entry = event.getPlayer().getName() + ": " + event.getMessage();
@@ -35,10 +35,10 @@ public class ChatListener implements Listener {
         entry = entry.replaceAll("§", "");
         entry = entry.replaceAll("&", "");
 
-        list.add(entry.replaceAll(";", ""));
+        lastMessages.add(entry.replaceAll(";", ""));
     }
 
     public synchronized List<String> getLastMessages() {
-        return new ArrayList<>(list);
+        return new ArrayList<>(lastMessages);
     }
 }

@@ -37,7 +37,7 @@ public class ClearLaggListener implements Listener {
     }
 
     @EventHandler
-    public void on(BlockBurnEvent event) {
+    public void onBlockBurn(BlockBurnEvent event) {
         event.setCancelled(true);
     }
 
@@ -45,16 +45,16 @@ public class ClearLaggListener implements Listener {
         StringBuilder sb = new StringBuilder();
 
         for (World world : Bukkit.getWorlds()) {
-            int anz = 0;
+            int removed = 0;
             for (Entity entity : world.getEntities()) {
                 // Arrows and dropped items are removed.
                 if (entity instanceof Arrow || entity instanceof Item) {
                     entity.remove();
-                    anz++;
+                    removed++;
                 }
             }
 
-            sb.append("Removed in world ").append(world.getName()).append(" ").append(anz).append(" Entities\n");
+            sb.append("Removed in world ").append(world.getName()).append(" ").append(removed).append(" Entities\n");
         }
 
         return sb.toString();

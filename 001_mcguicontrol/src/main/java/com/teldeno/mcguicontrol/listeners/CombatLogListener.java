@@ -22,7 +22,7 @@ import org.bukkit.event.player.PlayerQuitEvent;
 
 public class CombatLogListener implements Listener {
 
-    private HashMap<UUID, Long> map = new HashMap<>();
+    private HashMap<UUID, Long> combatEnds = new HashMap<>();
     private Main plugin;
     /**
      * Replaced by the configured value in the constructor; the 10 seconds is only a default.
@@ -65,7 +65,7 @@ public class CombatLogListener implements Listener {
     @EventHandler
     public void onCommand(PlayerCommandPreprocessEvent event) {
         Player player = event.getPlayer();
-        if (map.containsKey(player.getUniqueId())) {
+        if (combatEnds.containsKey(player.getUniqueId())) {
             event.setCancelled(true);
         }
     }
@@ -73,10 +73,10 @@ public class CombatLogListener implements Listener {
     @EventHandler
     public void onLeave(PlayerQuitEvent event) {
         Player player = event.getPlayer();
-        if (map.containsKey(player.getUniqueId())) {
+        if (combatEnds.containsKey(player.getUniqueId())) {
             player.setHealth(0);
             Bukkit.broadcastMessage(PREFIX + "§c" + player.getName() + " §4was killed because he left the game during combat");
-            map.remove(player.getUniqueId());
+            combatEnds.remove(player.getUniqueId());
         }
     }
 
@@ -89,25 +89,23 @@ public class CombatLogListener implements Listener {
         String world_name = player.getWorld().getName();
         WorldSetting worldSetting = plugin.getWorldSettingsListener().getWorldSetting(world_name);
         if (worldSetting != null && worldSetting.isCombat_log_on()) {
-            if (!map.containsKey(player.getUniqueId())) {
-                String player_name = damager.getName();
-                player.sendMessage(plugin.configManager.getCombatLogStart().replace("$player$", player_name));
+            if (!combatEnds.containsKey(player.getUniqueId())) {
+                player.sendMessage(plugin.configManager.getCombatLogStart().replace("$player$", damager.getName()));
                 player.sendMessage("§4§lDo not log out, or you lose ALL items");
                 // Stores an absolute deadline; for example, with 10 seconds the entry expires at
                 // the current time plus 10000 ms. A repeated hit only pushes the deadline back,
                 // without sending the warning again.
-                map.put(player.getUniqueId(), System.currentTimeMillis() + (COMBAT_LOG_SECONDS * 1000));
+                combatEnds.put(player.getUniqueId(), System.currentTimeMillis() + (COMBAT_LOG_SECONDS * 1000));
             } else {
-                map.put(player.getUniqueId(), System.currentTimeMillis() + (COMBAT_LOG_SECONDS * 1000));
+                combatEnds.put(player.getUniqueId(), System.currentTimeMillis() + (COMBAT_LOG_SECONDS * 1000));
             }
 
-            if (!map.containsKey(damager.getUniqueId())) {
-                String player_name = player.getName();
-                damager.sendMessage(plugin.configManager.getCombatLogStart().replace("$player$", player_name));
+            if (!combatEnds.containsKey(damager.getUniqueId())) {
+                damager.sendMessage(plugin.configManager.getCombatLogStart().replace("$player$", player.getName()));
                 damager.sendMessage("§4§lDo not log out, or you lose ALL items");
-                map.put(damager.getUniqueId(), System.currentTimeMillis() + (COMBAT_LOG_SECONDS * 1000));
+                combatEnds.put(damager.getUniqueId(), System.currentTimeMillis() + (COMBAT_LOG_SECONDS * 1000));
             } else {
-                map.put(damager.getUniqueId(), System.currentTimeMillis() + (COMBAT_LOG_SECONDS * 1000));
+                combatEnds.put(damager.getUniqueId(), System.currentTimeMillis() + (COMBAT_LOG_SECONDS * 1000));
             }
         }
     }
@@ -127,18 +125,18 @@ public class CombatLogListener implements Listener {
             public void run() {
 
                 //check if time has run out
-                List<UUID> list = new ArrayList<>();
+                List<UUID> expired = new ArrayList<>();
 
                 // Collects the expired keys first, then removes them, because removing during the
                 // entrySet loop would throw ConcurrentModificationException.
-                for (Map.Entry<UUID, Long> entry : map.entrySet()) {
+                for (Map.Entry<UUID, Long> entry : combatEnds.entrySet()) {
                     if (entry.getValue() < System.currentTimeMillis()) {
-                        list.add(entry.getKey());
+                        expired.add(entry.getKey());
                     }
                 }
 
-                for (UUID uuid : list) {
-                    map.remove(uuid);
+                for (UUID uuid : expired) {
+                    combatEnds.remove(uuid);
                     Player player = Bukkit.getPlayer(uuid);
                     if (player != null) {
                         player.sendMessage(plugin.configManager.getCombatLogEnd());

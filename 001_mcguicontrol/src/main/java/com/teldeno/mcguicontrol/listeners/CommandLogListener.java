@@ -39,7 +39,7 @@ public class CommandLogListener implements Listener {
     }
 
     @EventHandler
-    public void onCommandPreproccess(PlayerCommandPreprocessEvent event) {
+    public void onCommandPreprocess(PlayerCommandPreprocessEvent event) {
         if(!event.getPlayer().isOp()) {
             return;
         }

@@ -35,7 +35,7 @@ public class CustodyListener implements Listener
 	 * Maps a player's UUID to the epoch milliseconds when custody ends; expired entries stay here
 	 * but no longer count.
 	 */
-	private Map<UUID, Long> map = new HashMap<>();
+	private Map<UUID, Long> custodyEnds = new HashMap<>();
 	
 	private Main plugin;
 	
@@ -136,7 +136,7 @@ public class CustodyListener implements Listener
 	
 	private boolean isUnderCustody(Player player)
 	{
-		Long until = map.get(player.getUniqueId());
+		Long until = custodyEnds.get(player.getUniqueId());
 		// an expired custody no longer counts
 		return until != null && until > System.currentTimeMillis();
 	}
@@ -145,7 +145,7 @@ public class CustodyListener implements Listener
 	{
 		if (isUnderCustody(player))
 		{
-			long until = this.map.get(player.getUniqueId());
+			long until = this.custodyEnds.get(player.getUniqueId());
 			
 			long current_time = System.currentTimeMillis();
 			
@@ -169,7 +169,7 @@ public class CustodyListener implements Listener
 	
 	public boolean isCustodyMapEmpty()
 	{
-		return map.size() == 0;
+		return custodyEnds.size() == 0;
 	}
 	
 	/**
@@ -190,18 +190,18 @@ public class CustodyListener implements Listener
 			}
 			else
 			{
-				map.put(UUID.fromString(key), time);
+				custodyEnds.put(UUID.fromString(key), time);
 			}
 		}
 	}
 	
-	public void writeToCusodyFile()
+	public void writeToCustodyFile()
 	{
 		// Starts from the current file contents, so keys already there and not in the map are kept
 		// on save.
 		YamlConfiguration cfg = YamlConfiguration.loadConfiguration(custody_file);
 		
-		for (java.util.Map.Entry<UUID, Long> entry : map.entrySet())
+		for (java.util.Map.Entry<UUID, Long> entry : custodyEnds.entrySet())
 		{
 			// A custody that has ended is removed from the file, so an older end time does not
 			// come back.
@@ -231,7 +231,7 @@ public class CustodyListener implements Listener
 	{
 		Bukkit.getOfflinePlayer(uuid);
 		
-		map.put(uuid, time);
+		custodyEnds.put(uuid, time);
 		
 	}
 }

@@ -58,7 +58,7 @@ public class CustomMobManager implements Listener
 	
 	private void readDataFromConfig()
 	{
-		// Top-level keys are entity type names, as updateExisingEntities passes them to
+		// Top-level keys are entity type names, as updateExistingEntities passes them to
 		// EntityType.valueOf.
 		for (String mobName : cfg.getKeys(false))
 		{
@@ -136,10 +136,10 @@ public class CustomMobManager implements Listener
 		data.clear();
 		readDataFromConfig();
 		
-		updateExisingEntities(mobData.getEntityName());
+		updateExistingEntities(mobData.getEntityName());
 	}
 	
-	private void updateExisingEntities(String entityName)
+	private void updateExistingEntities(String entityName)
 	{
 		// Throws IllegalArgumentException if the stored entity name is not an EntityType constant.
 		EntityType type = EntityType.valueOf(entityName);
@@ -226,7 +226,7 @@ public class CustomMobManager implements Listener
 		Material[] armor = cmd.getArmor();
 		double speed = cmd.getSpeed();
 		boolean glowing = cmd.isGlowing();
-		boolean drops = cmd.isNo_drops();
+		boolean no_drops = cmd.isNo_drops();
 		
 		// A health of -1 keeps the entity's default maximum health.
 		if (health != -1)

@@ -33,7 +33,7 @@ public class PlayerDataListener implements Listener
 	 * Player name to the epoch milliseconds of the current session start; the time keys are names,
 	 * not UUIDs.
 	 */
-	public static Map<String, Long> map = new HashMap<String, Long>();
+	public static Map<String, Long> sessionStarts = new HashMap<String, Long>();
 
 	private File file;
 
@@ -67,7 +67,7 @@ public class PlayerDataListener implements Listener
 			// not counted.
 			for (Player player : Bukkit.getOnlinePlayers())
 			{
-				map.put(player.getName(), System.currentTimeMillis());
+				sessionStarts.put(player.getName(), System.currentTimeMillis());
 			}
 			Utils.printMessage("TimeStatistics are saved local");
 		}
@@ -82,7 +82,7 @@ public class PlayerDataListener implements Listener
 	{
 		Player player = event.getPlayer();
 
-		map.put(event.getPlayer().getName(), System.currentTimeMillis());
+		sessionStarts.put(event.getPlayer().getName(), System.currentTimeMillis());
 
 		if (dao.isConnected())
 		{
@@ -130,10 +130,10 @@ public class PlayerDataListener implements Listener
 			PlayerData data = dao.getPlayerData(player.getUniqueId());
 			data.setLast_seen(new Date(System.currentTimeMillis()));
 			data.setLogout_location(player.getLocation());
-			if (map.containsKey(player.getName()))
+			if (sessionStarts.containsKey(player.getName()))
 			{
 				// Session length is added in milliseconds; without a start entry no time is added.
-				data.setTotalPlaytime(data.getTotalPlaytime() + (System.currentTimeMillis() - map.get(player.getName())));
+				data.setTotalPlaytime(data.getTotalPlaytime() + (System.currentTimeMillis() - sessionStarts.get(player.getName())));
 			}
 
 			dao.updatePlayerData(data);
@@ -150,7 +150,7 @@ public class PlayerDataListener implements Listener
 		}
 
 		// Throws a NullPointerException if the player has no session start in the map.
-		total += System.currentTimeMillis() - map.get(player.getName());
+		total += System.currentTimeMillis() - sessionStarts.get(player.getName());
 
 		cfg.set(player.getName(), total);
 
@@ -190,7 +190,7 @@ public class PlayerDataListener implements Listener
 
 	public static long getOnlineSinceOfTime(String player)
 	{
-		return System.currentTimeMillis() - map.get(player);
+		return System.currentTimeMillis() - sessionStarts.get(player);
 	}
 
 	/**
@@ -199,10 +199,10 @@ public class PlayerDataListener implements Listener
 	 */
 	public void addTimeAll()
 	{
-		boolean bool = dao.isConnected();
+		boolean connected = dao.isConnected();
 		for (Player player : Bukkit.getOnlinePlayers())
 		{
-			if (bool)
+			if (connected)
 			{
 				try
 				{

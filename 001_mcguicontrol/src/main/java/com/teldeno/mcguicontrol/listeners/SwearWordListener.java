@@ -24,7 +24,7 @@ public class SwearWordListener implements Listener
 	
 	private File swear_file, stats_file;
 	
-	Set<String> hashSet = new HashSet<String>();
+	Set<String> swearWords = new HashSet<String>();
 	
 	public SwearWordListener(Main plugin)
 	{
@@ -51,7 +51,7 @@ public class SwearWordListener implements Listener
 			
 			while (sc.hasNextLine())
 			{
-				hashSet.add(sc.nextLine());
+				swearWords.add(sc.nextLine());
 			}
 			sc.close();
 		}
@@ -63,22 +63,22 @@ public class SwearWordListener implements Listener
 	
 	public Set<String> getSwearWordList()
 	{
-		return hashSet;
+		return swearWords;
 	}
 	
 	public boolean addSwearWord(String word)
 	{
-		return hashSet.add(word);
+		return swearWords.add(word);
 	}
 	
 	public void clearSet()
 	{
-		this.hashSet.clear();
+		this.swearWords.clear();
 	}
 	
 	public boolean removeSwearWord(String word)
 	{
-		return this.hashSet.remove(word);
+		return this.swearWords.remove(word);
 	}
 	
 	/**
@@ -89,7 +89,7 @@ public class SwearWordListener implements Listener
 	{
 		if (message.length() > 3)
 		{
-			for (String sWord : hashSet)
+			for (String sWord : swearWords)
 			{
 				// An empty line in the word file matches every message longer than three
 				// characters.
@@ -101,7 +101,7 @@ public class SwearWordListener implements Listener
 		}
 		else
 		{
-			for (String sWord : hashSet)
+			for (String sWord : swearWords)
 			{
 				if (message.toLowerCase().equals(sWord.toLowerCase()))
 				{

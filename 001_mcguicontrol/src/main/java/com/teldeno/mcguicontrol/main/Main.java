@@ -288,7 +288,7 @@ public class Main extends JavaPlugin {
 		}
 
 		if (custodyListener != null && !custodyListener.isCustodyMapEmpty()) {
-			custodyListener.writeToCusodyFile();
+			custodyListener.writeToCustodyFile();
 		}
 
 		HandlerList.unregisterAll(this);

@@ -145,7 +145,7 @@ class PlayerCommandsTest extends PluginTestBase {
 		StandInPlayer op = joinOp("InfoOp");
 		server.join("Paula");
 		// a session of 1 day, 1 hour, 1 minute and 1 second, counted into playerTimes.yml on quit
-		PlayerDataListener.map.put("Paula", System.currentTimeMillis() - 90_061_000L);
+		PlayerDataListener.sessionStarts.put("Paula", System.currentTimeMillis() - 90_061_000L);
 		server.quit("Paula");
 		console("pt Paula");
 		assertEquals(Main.PLUGIN_NAME + "Paula has played a total of 1 days 1 hours 1 minutes 1 seconds", lastConsole());

@@ -154,7 +154,7 @@ public class CustodyListener implements Listener {
 		}
 	}
 
-	public void writeToCusodyFile() {
+	public void writeToCustodyFile() {
 		// The existing file is loaded first, so keys missing from the map remain in the file.
 		YamlConfiguration cfg = YamlConfiguration.loadConfiguration(custody_file);
 		for (Map.Entry<UUID, Long> entry : map.entrySet()) {

@@ -36,7 +36,7 @@ import org.bukkit.event.world.WorldInitEvent;
  */
 public class WorldSettingsListener implements Listener {
 
-  public List<WorldSetting> list = new ArrayList<WorldSetting>();
+  public List<WorldSetting> worldSettings = new ArrayList<WorldSetting>();
   private YamlConfiguration cfg;
   private File file;
 
@@ -76,13 +76,13 @@ public class WorldSettingsListener implements Listener {
           block_creepers, block_pvp, block_all_dmg, block_mob_spawning, combat_log,
           dont_lose_inventory, block_fire_spread, block_lava_spread, block_fire_block_dmg,
           auto_respawn, world);
-      list.add(worldSetting);
+      worldSettings.add(worldSetting);
     } else {
       // Every flag defaults to off, and the new section is saved at once.
       WorldSetting worldSetting = new WorldSetting(false, false, false, false, false, false, false,
           false, false, false, false, false, world);
       saveWorldSetting(worldSetting);
-      list.add(worldSetting);
+      worldSettings.add(worldSetting);
     }
   }
 
@@ -224,9 +224,9 @@ public class WorldSettingsListener implements Listener {
   /**
    * Linear, case-sensitive name lookup.
    */
-  public WorldSetting getWorldSetting(String str) {
-    for (WorldSetting worldSetting : list) {
-      if (worldSetting.getName().equals(str)) {
+  public WorldSetting getWorldSetting(String worldName) {
+    for (WorldSetting worldSetting : worldSettings) {
+      if (worldSetting.getName().equals(worldName)) {
         return worldSetting;
       }
     }
@@ -237,7 +237,7 @@ public class WorldSettingsListener implements Listener {
    * Returns the live list, so changes made by callers affect event handling directly.
    */
   public List<WorldSetting> getWorldSettings() {
-    return list;
+    return worldSettings;
   }
 
   /**
