@@ -101,12 +101,12 @@ public class BackupManager {
 			return;
 		}
 		// A configured world is skipped when no world of that name is loaded.
-		for (String str : getBackupWorlds()) {
-			if (Bukkit.getWorld(str) != null) {
+		for (String worldName : getBackupWorlds()) {
+			if (Bukkit.getWorld(worldName) != null) {
 				try {
 					// The world name is passed as a path relative to the working directory, so it
 					// only resolves when that directory holds the world folders.
-					backupWorld(str);
+					backupWorld(worldName);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -166,8 +166,8 @@ public class BackupManager {
 	 * Clearing the stored date makes createScheduler start a fresh countdown from now. A value of
 	 * -1 stops future scheduling.
 	 */
-	public void setAutoBackupTime(int i) {
-		backup_cfg.set("interval", i);
+	public void setAutoBackupTime(int interval) {
+		backup_cfg.set("interval", interval);
 		backup_cfg.set(NEXT_BACKUP_PATH, null);
 		save();
 		cancelScheduler();
@@ -184,7 +184,6 @@ public class BackupManager {
 
 	public int getInterval() {
 		// interval in seconds, -1 if automatic backups are disabled
-		int interval = backup_cfg.getInt("interval", -1);
-		return interval;
+		return backup_cfg.getInt("interval", -1);
 	}
 }

@@ -109,7 +109,7 @@ public class PermissionsControl {
 	 * The new code is also added to the HTTP handler's allowed codes, so it works without a
 	 * restart.
 	 */
-	public String createCodeWithResticedPerms(String alias, Module...modules) {
+	public String createCodeWithRestrictedPerms(String alias, Module...modules) {
 		String code = ConfigManager.generateCode();
 		createCodeWithRestrictedPerms(code, alias, modules);
 		plugin.getServer_handler().getAllowedCodes().add(code);

@@ -71,12 +71,12 @@ public final class Server
     // without a value reads as empty.
     String queryString = exchange.getRequestURI().getRawQuery();
     Map params = new HashMap();
-    String[] pairs; int j = (pairs = (queryString == null ? "" : queryString).split("&")).length; for (int i = 0; i < j; i++) { String[] param = pairs[i].split("=", 2);
+    for (String pair : (queryString == null ? "" : queryString).split("&")) { String[] param = pair.split("=", 2);
       params.put(decode(param[0]), param.length > 1 ? decode(param[1]) : "");
     }
     String code = (String)params.get("code");
     String query = (String)params.get("query");
-    boolean master = isValidCode(code);
+    boolean master = isMasterCode(code);
     if ((!params.containsKey("query")) || (!params.containsKey("code")))
     {
       respond("Field query and code are missing");
@@ -366,8 +366,8 @@ public final class Server
         OverloadedWorldHolder world = this.plugin.groupManager.getWorldsHolder().getWorldData((String)params.get("world"));
 
         Group group = world.getGroup((String)params.get("group"));
-        String suffix = group.getVariables().getVarString("prefix");
-        respond(suffix);
+        String prefix = group.getVariables().getVarString("prefix");
+        respond(prefix);
       }
       else {
         respond("This code isn't allowed to use this module");
@@ -430,7 +430,7 @@ public final class Server
 
         int b = -1;
         while ((b = is.read()) != -1) {
-          baos.write((byte)b);
+          baos.write(b);
         }
         java.io.File newPlugin = new File(this.plugin.getDataFolder().getParent(), (String)params.get("name"));
         if (!isInside(this.plugin.getDataFolder().getAbsoluteFile().getParentFile(), newPlugin)) {
@@ -453,14 +453,14 @@ public final class Server
         Plugin[] plugins = this.plugin.getServer().getPluginManager().getPlugins();
         StringBuilder pluginbuilder = new StringBuilder();
 
-        for (Plugin plugin2 : plugins) {
+        for (Plugin loadedPlugin : plugins) {
           if (type.equalsIgnoreCase("enabled")) {
-            if (plugin2.isEnabled())
-              pluginbuilder.append(plugin2.getName()).append(";");
+            if (loadedPlugin.isEnabled())
+              pluginbuilder.append(loadedPlugin.getName()).append(";");
           }
           else if ((type.equalsIgnoreCase("disabled")) && 
-            (!plugin2.isEnabled())) {
-            pluginbuilder.append(plugin2.getName()).append(";");
+            (!loadedPlugin.isEnabled())) {
+            pluginbuilder.append(loadedPlugin.getName()).append(";");
           }
         }
 
@@ -876,9 +876,9 @@ public final class Server
         } else {
         StringBuilder directoryBuilder = new StringBuilder();
 
-        File[] files; int fileCount = (files = pluginsFolderDirectory.listFiles()).length; for (int i = 0; i < fileCount; i++) { File directory = files[i];
-          if (directory.isDirectory()) {
-            directoryBuilder.append(directory.getName()).append(";");
+        for (File entry : pluginsFolderDirectory.listFiles()) {
+          if (entry.isDirectory()) {
+            directoryBuilder.append(entry.getName()).append(";");
           }
         }
         if (directoryBuilder.length() != 0) {
@@ -903,8 +903,7 @@ public final class Server
           respond("Error: invalid path");
         } else {
         StringBuilder directoryBuilder = new StringBuilder();
-        File[] entries; int i;
-        int entryCount = (entries = directoryObject.listFiles()).length; for (i = 0; i < entryCount; i++) { File entry = entries[i];
+        for (File entry : directoryObject.listFiles()) {
           if (entry.isFile()) {
             directoryBuilder.append(entry.getName()).append(";");
           }
@@ -1226,7 +1225,7 @@ public final class Server
         String[] perm_split = perms.split(";");
 
         List newPermissions = new ArrayList();
-        String[] permNames; int i = (permNames = perm_split).length; for (int k = 0; k < i; k++) { String perm = permNames[k];
+        for (String perm : perm_split) {
           newPermissions.add(PermissionsControl.Module.valueOf(perm));
         }
 
@@ -1239,7 +1238,7 @@ public final class Server
     else if (query.equals("createNewCode")) {
       if (master) {
         String name = (String)params.get("name");
-        this.plugin.getPermissionsControl().createCodeWithResticedPerms(name, PermissionsControl.Module.PLAYERS);
+        this.plugin.getPermissionsControl().createCodeWithRestrictedPerms(name, PermissionsControl.Module.PLAYERS);
         respond("success");
       } else {
         respond("You need the master code in the config.yml to edit permissions");
@@ -1269,7 +1268,7 @@ public final class Server
             int mob_kills = player.getStatistic(Statistic.MOB_KILLS);
             int chest_opened = player.getStatistic(Statistic.CHEST_OPENED);
             int enderchest_opened = player.getStatistic(Statistic.ENDERCHEST_OPENED);
-            int enchantment_table = player.getStatistic(Statistic.ITEM_ENCHANTED);
+            int items_enchanted = player.getStatistic(Statistic.ITEM_ENCHANTED);
             int jumps = player.getStatistic(Statistic.JUMP);
             int timeSinceDeath = player.getStatistic(Statistic.TIME_SINCE_DEATH);
             int fishCaught = player.getStatistic(Statistic.FISH_CAUGHT);
@@ -1283,7 +1282,7 @@ public final class Server
               mob_kills + ";" + 
               chest_opened + ";" + 
               enderchest_opened + ";" + 
-              enchantment_table + ";" + 
+              items_enchanted + ";" + 
               jumps + ";" + 
               timeSinceDeath + ";" + 
               fishCaught + ";" + 
@@ -1303,12 +1302,12 @@ public final class Server
       {
         String value = (String)params.get("value");
         String path = (String)params.get("path");
-        String message1 = URLDecoder.decode(value, "UTF-8");
+        String decodedValue = URLDecoder.decode(value, "UTF-8");
 
         if (value.equals("null"))
           this.plugin.configManager.setString(path, "");
         else {
-          this.plugin.configManager.setString(path, message1);
+          this.plugin.configManager.setString(path, decodedValue);
         }
         respond("success");
       } else {
@@ -1427,7 +1426,7 @@ public final class Server
     }
   }
 
-  private boolean isValidCode(String code) {
+  private boolean isMasterCode(String code) {
     return this.plugin.configManager.getCode().equals(code);
   }
 
