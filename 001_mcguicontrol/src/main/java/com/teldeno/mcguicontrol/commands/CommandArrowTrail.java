@@ -37,17 +37,17 @@ public class CommandArrowTrail implements CommandExecutor, Listener {
 	}
 
 	@Override
-	public boolean onCommand(CommandSender commandSender, Command command, String s, String[] strings) {
+	public boolean onCommand(CommandSender commandSender, Command command, String label, String[] args) {
 		if(commandSender instanceof Player){
 			Player player = (Player) commandSender;
 			// Non-player senders get no menu and no message, and true is still returned so no
 			// usage text is shown.
-			player.openInventory(getWalkingParticleInventory(player));
+			player.openInventory(getArrowTrailInventory(player));
 		}
 		return true;
 	}
 
-	public Inventory getWalkingParticleInventory(Player player){
+	public Inventory getArrowTrailInventory(Player player){
 		// Slots 0 to 5 are filled and 6 to 8 stay empty; clicks on empty slots are cancelled and
 		// do nothing else in onClick.
 		Inventory inv = Bukkit.createInventory(null, 9, TITLE);
@@ -92,7 +92,7 @@ public class CommandArrowTrail implements CommandExecutor, Listener {
 			int slot = e.getSlot();
 			
 			//Click outside of open inventory
-			if(slot == -999) return; 
+			if(slot == InventoryView.OUTSIDE) return; 
 			
 			// Item lookups use the clicked inventory, so a click on a bottom-inventory item of a
 			// listed material also toggles that effect.
@@ -150,7 +150,7 @@ public class CommandArrowTrail implements CommandExecutor, Listener {
 			//Update Inventory if open
 			InventoryView open_inv = player.getOpenInventory();
 			if(open_inv.getTitle().equals(TITLE)){
-				Inventory arrow_inv = getWalkingParticleInventory(player);
+				Inventory arrow_inv = getArrowTrailInventory(player);
 				for(int i=0;i<arrow_inv.getContents().length;i++){
 					ItemStack effect_item = arrow_inv.getContents()[i];
 					// Empty slots in the rebuilt menu are skipped, so they never clear items in

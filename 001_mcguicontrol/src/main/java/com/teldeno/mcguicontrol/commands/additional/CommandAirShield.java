@@ -130,9 +130,7 @@ public class CommandAirShield extends GUICommand implements Listener{
 					if(target != null) {
 						
 						// Returns false only when the second argument is neither "on" nor "off".
-						boolean activated = setAirShield(target, args[1]);
-						
-						if(activated) {
+						if(setAirShield(target, args[1])) {
 							sender.sendMessage(Main.PLUGIN_NAME + "§eYou have set the airshield to §c" + args[1]);
 						}else {
 							sender.sendMessage(Main.PLUGIN_NAME + getHelp());	

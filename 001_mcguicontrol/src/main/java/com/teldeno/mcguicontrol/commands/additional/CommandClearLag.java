@@ -53,7 +53,7 @@ public class CommandClearLag extends GUICommand implements Listener {
 
 			removeEntities();
 			stopAllSpreadForOneMinute();
-			stopMobSpawninForNSeconds(60);
+			stopMobSpawningForNSeconds(60);
 
 			sender.sendMessage(Main.PLUGIN_NAME + "§eTried to optimize the performance");
 
@@ -64,7 +64,7 @@ public class CommandClearLag extends GUICommand implements Listener {
 		return true;
 	}
 
-	private void stopMobSpawninForNSeconds(int i) {
+	private void stopMobSpawningForNSeconds(int seconds) {
 		block_mob_spawning = true;
 		Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
 
@@ -72,7 +72,7 @@ public class CommandClearLag extends GUICommand implements Listener {
 			public void run() {
 				block_mob_spawning = false;
 			}
-		}, i * 20L);
+		}, seconds * 20L);
 	}
 
 	private void stopAllSpreadForOneMinute() {
@@ -101,7 +101,7 @@ public class CommandClearLag extends GUICommand implements Listener {
 	}
 
 	@EventHandler
-	public void onFireSpread(BlockSpreadEvent event) {
+	public void onBlockSpread(BlockSpreadEvent event) {
 		if (block_spread) {
 			event.setCancelled(true);
 		}

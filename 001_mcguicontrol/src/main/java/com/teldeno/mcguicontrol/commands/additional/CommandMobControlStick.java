@@ -48,7 +48,7 @@ public class CommandMobControlStick extends GUICommand implements Listener {
 	 * Selections keyed by Player object; a player's list is emptied after each attack, and the
 	 * entry is removed when the player quits.
 	 */
-	private Map<Player, List<Creature>> map = new HashMap<>();
+	private Map<Player, List<Creature>> selectedCreatures = new HashMap<>();
 	
 	@Override
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
@@ -67,25 +67,24 @@ public class CommandMobControlStick extends GUICommand implements Listener {
 		String[] lore = {"Right click as many mobs as you want",
 						"after you have selected enough, right click the player",
 						"you want the mobs to attack"};
-		ItemStack item = Utils.createItem(Material.STICK, "§4§lMob Control Stick", lore);
-		return item;
+		return Utils.createItem(Material.STICK, "§4§lMob Control Stick", lore);
 	}
 	
 	@EventHandler
 	public void onInteract(PlayerInteractEntityEvent event) {
 		Player player = event.getPlayer();
-		Entity enitiy = event.getRightClicked();
+		Entity entity = event.getRightClicked();
 		// The stick is recognised by comparing with a freshly built item, so any change to its
 		// name, material or lore makes existing sticks stop working.
 		if (player.getItemInHand().isSimilar(getMobControlStick())) {
 			if (player.hasPermission(getPermission())) {
-				if (enitiy instanceof Creature) {
-					Creature creature = (Creature) enitiy;
-					if (map.containsKey(player)) {
-						List<Creature> list = map.get(player);
+				if (entity instanceof Creature) {
+					Creature creature = (Creature) entity;
+					if (selectedCreatures.containsKey(player)) {
+						List<Creature> list = selectedCreatures.get(player);
 						// Duplicates are detected by UUID, so clicking the same mob twice does not
 						// add it twice.
-						if (!isCreatureInMap(list, creature)) {
+						if (!isCreatureInList(list, creature)) {
 							list.add(creature);
 							// The flame effect is only shown for the second and later mobs; the
 							// first mob goes through the new-list branch, which plays no effect.
@@ -97,12 +96,12 @@ public class CommandMobControlStick extends GUICommand implements Listener {
 					} else {
 						List<Creature> list = new ArrayList<Creature>();
 						list.add(creature);
-						map.put(player, list);
+						selectedCreatures.put(player, list);
 						player.sendMessage(Main.PLUGIN_NAME + "§5" + "You have added the mob " + "§c" + creature.getName() + " §5" + "to the attacker list");
 					}
-				} else if (enitiy instanceof Player) {
-					Player to_attack = (Player) enitiy;
-					List<Creature> creatures = map.get(player);
+				} else if (entity instanceof Player) {
+					Player to_attack = (Player) entity;
+					List<Creature> creatures = selectedCreatures.get(player);
 					if (creatures != null && !creatures.isEmpty()) {
 						for (Creature creature : creatures) {
 							creature.setTarget(to_attack);
@@ -123,14 +122,14 @@ public class CommandMobControlStick extends GUICommand implements Listener {
 
 	@EventHandler
 	public void onQuit(PlayerQuitEvent event) {
-		map.remove(event.getPlayer());
+		selectedCreatures.remove(event.getPlayer());
 	}
 
 	/**
 	 * Compares by UUID rather than object identity, so two references to the same mob count as
 	 * one.
 	 */
-	public boolean isCreatureInMap(List<Creature> creatures, Creature to_check) {
+	public boolean isCreatureInList(List<Creature> creatures, Creature to_check) {
 		for (Creature creature : creatures)
 			if (creature.getUniqueId().equals(to_check.getUniqueId()))
 				return true;

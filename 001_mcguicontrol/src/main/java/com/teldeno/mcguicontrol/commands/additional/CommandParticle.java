@@ -45,21 +45,11 @@ public class CommandParticle extends GUICommand implements Listener {
 	public Inventory getWalkingParticleInventory(Player player) {
 		// Nine slots, one row; the title is used later to recognise clicks in this menu.
 		Inventory inv = Bukkit.createInventory(null, 9, TITLE);
-		String name = getParticleName(player, "snowball");
-		ItemStack item = Utils.createItem(Material.SNOW_BALL, name);
-		inv.setItem(0, item);
-		String name1 = getParticleName(player, "explosion");
-		ItemStack item1 = Utils.createItem(Material.TNT, name1);
-		inv.setItem(1, item1);
-		String name2 = getParticleName(player, "heart");
-		ItemStack item2 = Utils.createItem(Material.GOLD_HOE, name2);
-		inv.setItem(2, item2);
-		String name3 = getParticleName(player, "slime");
-		ItemStack item3 = Utils.createItem(Material.SLIME_BALL, name3);
-		inv.setItem(3, item3);
-		String name4 = getParticleName(player, "note");
-		ItemStack item4 = Utils.createItem(Material.NOTE_BLOCK, name4);
-		inv.setItem(4, item4);
+		inv.setItem(0, Utils.createItem(Material.SNOW_BALL, getParticleName(player, "snowball")));
+		inv.setItem(1, Utils.createItem(Material.TNT, getParticleName(player, "explosion")));
+		inv.setItem(2, Utils.createItem(Material.GOLD_HOE, getParticleName(player, "heart")));
+		inv.setItem(3, Utils.createItem(Material.SLIME_BALL, getParticleName(player, "slime")));
+		inv.setItem(4, Utils.createItem(Material.NOTE_BLOCK, getParticleName(player, "note")));
 		return inv;
 	}
 	
@@ -84,7 +74,7 @@ public class CommandParticle extends GUICommand implements Listener {
 			int slot = event.getSlot();
 			
 			// Slot -999 is a click outside the inventory window.
-			if (slot == -999) return;
+			if (slot == InventoryView.OUTSIDE) return;
 			
 			// Reads from the clicked inventory, so clicks in the player's own inventory also act
 			// on matching items there.
@@ -137,21 +127,21 @@ public class CommandParticle extends GUICommand implements Listener {
 	 * One active effect per player UUID; choosing another replaces it, and entries live in memory
 	 * only.
 	 */
-	private Map<UUID, String> map = new HashMap<>();
+	private Map<UUID, String> effects = new HashMap<>();
 
     public void addPlayer(UUID uuid, String effect) {
 		// The remove is redundant with put but harmless; put alone would overwrite.
-		if (map.containsKey(uuid)) map.remove(uuid);
-        map.put(uuid, effect);
+		if (effects.containsKey(uuid)) effects.remove(uuid);
+        effects.put(uuid, effect);
     }
 	
 	/**
 	 * Clicking the active effect turns it off; any other effect replaces it.
 	 */
 	public void toggleEffectPlayer(UUID uuid, String effect) {
-		if (map.containsKey(uuid)) {
-			if (map.get(uuid).equals(effect)) {
-				map.remove(uuid);
+		if (effects.containsKey(uuid)) {
+			if (effects.get(uuid).equals(effect)) {
+				effects.remove(uuid);
 			} else addPlayer(uuid, effect);
 		} else addPlayer(uuid, effect);
 	}
@@ -164,13 +154,13 @@ public class CommandParticle extends GUICommand implements Listener {
 	 * Turns the walking effect off for every player.
 	 */
 	public void stopEffects() {
-		map.clear();
+		effects.clear();
 	}
 
 	public boolean hasEffectActivated(UUID uuid, String effect) {
         // Case-insensitive, while toggleEffectPlayer compares exactly; callers pass lowercase
         // names.
-        return map.containsKey(uuid) && map.get(uuid).equalsIgnoreCase(effect);
+        return effects.containsKey(uuid) && effects.get(uuid).equalsIgnoreCase(effect);
     }
 	
 	@EventHandler
@@ -180,8 +170,8 @@ public class CommandParticle extends GUICommand implements Listener {
 		// Raises the spawn point slightly above the feet.
 		loc.add(0, 0.1D, 0);
 		// listeners.walkingparticleeffects switches every walking effect off at once.
-		if (plugin.configManager.isWalkingParticleEffects() && map.containsKey(player.getUniqueId())) {
-			String effect_string = map.get(player.getUniqueId());
+		if (plugin.configManager.isWalkingParticleEffects() && effects.containsKey(player.getUniqueId())) {
+			String effect_string = effects.get(player.getUniqueId());
 			Effect effect = null;
 			
 			// Only snowball, explosion, heart, slime and note can be chosen from the menu; the

@@ -53,18 +53,18 @@ public class CommandPeace extends GUICommand implements Listener {
 	 * Static, so every instance shares one peace file and one in-memory config; creating a second
 	 * instance reloads both.
 	 */
-	public static File friede;
+	public static File peaceFile;
 	public static YamlConfiguration cfg;
 
 	public CommandPeace(Main plugin) {
 		super("peace", plugin);
 		this.plugin = plugin;
 
-		friede = new File(plugin.getDataFolder(), "peace.yml");
+		peaceFile = new File(plugin.getDataFolder(), "peace.yml");
 		// The file must exist before loading so that later saves go to a known path; if creating
 		// it fails, loading still yields an empty config.
 		checkFile();
-		cfg = YamlConfiguration.loadConfiguration(friede);
+		cfg = YamlConfiguration.loadConfiguration(peaceFile);
 	}
 
 	@Override
@@ -242,7 +242,7 @@ public class CommandPeace extends GUICommand implements Listener {
 		cfg.set(player2, pl2_list);
 
 		try {
-			cfg.save(friede);
+			cfg.save(peaceFile);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -262,7 +262,7 @@ public class CommandPeace extends GUICommand implements Listener {
 		cfg.set(player2, pl2_list);
 
 		try {
-			cfg.save(friede);
+			cfg.save(peaceFile);
 
 			Player p1 = Bukkit.getPlayer(player1);
 			Player p2 = Bukkit.getPlayer(player2);
@@ -289,9 +289,9 @@ public class CommandPeace extends GUICommand implements Listener {
 	}
 
 	private void checkFile() {
-		if (!friede.exists()) {
+		if (!peaceFile.exists()) {
 			try {
-				friede.createNewFile();
+				peaceFile.createNewFile();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -303,7 +303,7 @@ public class CommandPeace extends GUICommand implements Listener {
 	 * and indirect damage still hurt.
 	 */
 	@EventHandler
-	public void onEntityDamge(EntityDamageByEntityEvent event) {
+	public void onEntityDamage(EntityDamageByEntityEvent event) {
 		if (event.getEntity() instanceof Player) {
 			Player damaged = (Player) event.getEntity();
 			if (event.getDamager() instanceof Player) {

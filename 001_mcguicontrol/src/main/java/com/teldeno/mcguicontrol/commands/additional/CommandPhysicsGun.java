@@ -65,10 +65,10 @@ public class CommandPhysicsGun extends GUICommand implements Listener {
 		
 		for (Entity entity : list) {
 			if (entity instanceof Player) {
-				Player player1 = (Player) entity;
+				Player target = (Player) entity;
 				// Away from the gun holder and upwards; the further away, the harder the throw.
-				player1.setVelocity(new Vector(player1.getLocation().getX() - player.getLocation().getX(), 1,
-						player1.getLocation().getZ() - player.getLocation().getZ()));
+				target.setVelocity(new Vector(target.getLocation().getX() - player.getLocation().getX(), 1,
+						target.getLocation().getZ() - player.getLocation().getZ()));
 			}
 		}
 	}

@@ -150,14 +150,14 @@ public class CommandWarn extends GUICommand implements Listener {
     }
 
     @Override
-    public boolean onCommand(CommandSender commandSender, Command command, String s, String[] strings) {
+    public boolean onCommand(CommandSender commandSender, Command command, String label, String[] args) {
         if(commandSender.hasPermission(getPermission())){
-            if(strings.length>=1){
+            if(args.length>=1){
                 // Looked up by name, so a player who is offline can be warned too.
-                OfflinePlayer player = Bukkit.getOfflinePlayer(strings[0]);
+                OfflinePlayer player = Bukkit.getOfflinePlayer(args[0]);
                 String reason = "";
-                for(int i = 1; i < strings.length; i++){
-                    reason += strings[i] + " ";
+                for(int i = 1; i < args.length; i++){
+                    reason += args[i] + " ";
                 }
                 warn(player.getUniqueId(), reason);
             }else{

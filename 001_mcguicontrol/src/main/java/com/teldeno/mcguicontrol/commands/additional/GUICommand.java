@@ -61,12 +61,12 @@ public abstract class GUICommand extends Command implements CommandExecutor {
      * refused, any other goes on to onCommand.
      */
     @Override
-    public boolean execute(CommandSender commandSender, String s, String[] strings) {
+    public boolean execute(CommandSender commandSender, String label, String[] args) {
         if (!isEnabled()) {
             commandSender.sendMessage(Main.PLUGIN_NAME + "§cThis command is disabled");
             return true;
         }
-        return onCommand(commandSender, this, s, strings);
+        return onCommand(commandSender, this, label, args);
     }
 
     /**
