@@ -37,7 +37,7 @@ public class CommandParticle implements CommandExecutor, Listener {
 	}
 
 	@Override
-	public boolean onCommand(CommandSender commandSender, Command command, String s, String[] strings) {
+	public boolean onCommand(CommandSender commandSender, Command command, String label, String[] args) {
 		if(commandSender instanceof Player){
 			Player player = (Player) commandSender;
 			player.openInventory(getWalkingParticleInventory(player));
@@ -99,7 +99,7 @@ public class CommandParticle implements CommandExecutor, Listener {
 			int slot = e.getSlot();
 			
 			//Click outside of open inventory
-			if(slot == -999) return; 
+			if(slot == InventoryView.OUTSIDE) return; 
 			
 			// Item lookups use the clicked inventory, so a listed material in the player's own
 			// inventory also toggles that effect.

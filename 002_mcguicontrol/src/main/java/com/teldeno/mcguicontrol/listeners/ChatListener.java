@@ -12,26 +12,26 @@ import org.bukkit.event.player.AsyncPlayerChatEvent;
  */
 public class ChatListener implements Listener {
 
-	private List<String> list;
+	private List<String> lastMessages;
 	private static final int MAX_MESSAGES = 30;
 	
 	public ChatListener() {
-		list = new ArrayList<String>();
+		lastMessages = new ArrayList<String>();
 	}
 	
 	// Chat events arrive on several threads at once, so the list is only used under this
 	// listener's lock.
 	@EventHandler
 	public synchronized void onChat(AsyncPlayerChatEvent e){
-		if(list.size()>=MAX_MESSAGES){
-			list.remove(0);
+		if(lastMessages.size()>=MAX_MESSAGES){
+			lastMessages.remove(0);
 		} 
-		list.add(e.getPlayer().getName() + ": " + e.getMessage());
+		lastMessages.add(e.getPlayer().getName() + ": " + e.getMessage());
 	}
 	
 	public synchronized List<String> getLastMessages(){
 		// Returns a copy, so callers never read the list while a chat event changes it.
-		return new ArrayList<String>(list);
+		return new ArrayList<String>(lastMessages);
 	}
 	
 	

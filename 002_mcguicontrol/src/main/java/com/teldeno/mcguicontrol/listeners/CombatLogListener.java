@@ -27,14 +27,14 @@ public class CombatLogListener implements Listener{
 	/**
 	 * Maps a player UUID to the time in epoch milliseconds when their combat tag ends.
 	 */
-	private HashMap<UUID,Long> map;
+	private HashMap<UUID,Long> combatEnds;
 	private Main plugin;
 	private int COMBAT_LOG_SECONDS = 10;
 	private String PREFIX = "§e[§bCombatLog§e]§a";
 	private String OUT_OF_COMBAT_MESSAGE = "§aYou are out of combat. §lYou can log out now";
 	
 	public CombatLogListener(Main plugin) {
-		this.map = new HashMap<UUID,Long>();
+		this.combatEnds = new HashMap<UUID,Long>();
 		this.plugin = plugin;
 		startScheduler();
 	}
@@ -61,7 +61,7 @@ public class CombatLogListener implements Listener{
 	@EventHandler
 	public void onCommand(PlayerCommandPreprocessEvent e){
 		Player player = e.getPlayer();
-		if(map.containsKey(player.getUniqueId())){
+		if(combatEnds.containsKey(player.getUniqueId())){
 			e.setCancelled(true);
 		}
 	}
@@ -69,11 +69,11 @@ public class CombatLogListener implements Listener{
 	@EventHandler
 	public void onLeave(PlayerQuitEvent e){
 		Player player = e.getPlayer();
-		if(map.containsKey(player.getUniqueId())){
+		if(combatEnds.containsKey(player.getUniqueId())){
 			// Health 0 kills the player as they leave, so their items drop.
 			player.setHealth(0); //kill the player
 			Bukkit.broadcastMessage(PREFIX + "§c" + player.getName() + " §4was killed because he left the game during combat");
-			map.remove(player.getUniqueId());
+			combatEnds.remove(player.getUniqueId());
 		}
 	}
 	
@@ -83,22 +83,22 @@ public class CombatLogListener implements Listener{
 		disableAllAdvantages(player, damager);
 		String world_name = player.getWorld().getName();
 		if(plugin.getWorldSettingsListener().getWorldSetting(world_name).isCombat_log_on()){
-			if(!map.containsKey(player.getUniqueId())){
+			if(!combatEnds.containsKey(player.getUniqueId())){
 				player.sendMessage(PREFIX + "You are now in combat with §c" + damager.getName());
 				player.sendMessage("§4§lDo not log out, or you lose ALL items");
 				// Each hit resets the deadline to now plus 10 s, so for example 10 * 1000 = 10000
 				// ms after this hit.
-				map.put(player.getUniqueId(), System.currentTimeMillis()+COMBAT_LOG_SECONDS*1000);
+				combatEnds.put(player.getUniqueId(), System.currentTimeMillis()+COMBAT_LOG_SECONDS*1000);
 			} else {
-				map.put(player.getUniqueId(), System.currentTimeMillis()+COMBAT_LOG_SECONDS*1000);
+				combatEnds.put(player.getUniqueId(), System.currentTimeMillis()+COMBAT_LOG_SECONDS*1000);
 			}
 
-			if(!map.containsKey(damager.getUniqueId())){
+			if(!combatEnds.containsKey(damager.getUniqueId())){
 				damager.sendMessage(PREFIX + "You are now in combat with §c" + player.getName() + "");
 				damager.sendMessage("§4§lDo not log out, or you lose ALL items");
-				map.put(damager.getUniqueId(), System.currentTimeMillis()+COMBAT_LOG_SECONDS*1000);
+				combatEnds.put(damager.getUniqueId(), System.currentTimeMillis()+COMBAT_LOG_SECONDS*1000);
 			} else {
-				map.put(damager.getUniqueId(), System.currentTimeMillis()+COMBAT_LOG_SECONDS*1000);
+				combatEnds.put(damager.getUniqueId(), System.currentTimeMillis()+COMBAT_LOG_SECONDS*1000);
 			}
 		}
 	}
@@ -119,15 +119,15 @@ public class CombatLogListener implements Listener{
 			public void run() {
 				// Expired keys are collected first and removed after the loop, because removing
 				// while iterating the map would throw.
-				List<UUID> list = new ArrayList<UUID>();
-				for(Map.Entry<UUID, Long> entry : map.entrySet()){
+				List<UUID> expired = new ArrayList<UUID>();
+				for(Map.Entry<UUID, Long> entry : combatEnds.entrySet()){
 					if(entry.getValue() < System.currentTimeMillis()){
-						list.add(entry.getKey());
+						expired.add(entry.getKey());
 					}
 				}
 				
-				for(UUID uuid : list){
-					map.remove(uuid);
+				for(UUID uuid : expired){
+					combatEnds.remove(uuid);
 					Player player = Bukkit.getPlayer(uuid);
 					if(player != null){
 						player.sendMessage(PREFIX + OUT_OF_COMBAT_MESSAGE);

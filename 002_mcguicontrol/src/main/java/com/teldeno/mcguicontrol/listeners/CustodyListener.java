@@ -31,12 +31,12 @@ import org.bukkit.event.player.PlayerPickupItemEvent;
  */
 public class CustodyListener implements Listener {
 
-	private Map<UUID, Long> map;
+	private Map<UUID, Long> custodyEnds;
 	private Main plugin;
 	private File custody_file;
 
 	public CustodyListener(Main plugin) {
-		this.map = new HashMap<UUID, Long>();
+		this.custodyEnds = new HashMap<UUID, Long>();
 		this.plugin = plugin;
 		Utils.printMessage("Custody Module started");
 		this.custody_file = new File(plugin.getDataFolder(), "custodyList.yml");
@@ -111,14 +111,14 @@ public class CustodyListener implements Listener {
 
 	private boolean isUnderCustody(Player player) {
 		// expired custodies no longer count
-		Long until = map.get(player.getUniqueId());
+		Long until = custodyEnds.get(player.getUniqueId());
 		// The map is never pruned here, so expired entries stay in it but do not count.
 		return until != null && until > System.currentTimeMillis();
 	}
 
 	private String getEndOfCustody(Player player) {
 		if (isUnderCustody(player)) {
-			long until = map.get(player.getUniqueId());
+			long until = custodyEnds.get(player.getUniqueId());
 			long current_time = System.currentTimeMillis();
 			// Example: 3725 s left gives 1 hour, 2 minutes and 5 seconds.
 			long difference = (until - current_time) / 1000; // remaining time in seconds
@@ -137,7 +137,7 @@ public class CustodyListener implements Listener {
 	}
 
 	public boolean isCustodyMapEmpty() {
-		return map.size() == 0;
+		return custodyEnds.size() == 0;
 	}
 
 	public void loadCustodyFromFile() {
@@ -149,7 +149,7 @@ public class CustodyListener implements Listener {
 			if (time < System.currentTimeMillis()) { // remove invalid custody times
 				cfg.set(key, null);
 			} else {
-				map.put(UUID.fromString(key), time);
+				custodyEnds.put(UUID.fromString(key), time);
 			}
 		}
 	}
@@ -157,7 +157,7 @@ public class CustodyListener implements Listener {
 	public void writeToCustodyFile() {
 		// The existing file is loaded first, so keys missing from the map remain in the file.
 		YamlConfiguration cfg = YamlConfiguration.loadConfiguration(custody_file);
-		for (Map.Entry<UUID, Long> entry : map.entrySet()) {
+		for (Map.Entry<UUID, Long> entry : custodyEnds.entrySet()) {
 			// An ended custody is removed from the file, so an older end time does not come back.
 			cfg.set(entry.getKey().toString(), entry.getValue() > System.currentTimeMillis() ? entry.getValue() : null);
 		}
@@ -185,6 +185,6 @@ public class CustodyListener implements Listener {
 	 */
 	public void putUnderCustody(UUID uuid, long time) {
 		Bukkit.getOfflinePlayer(uuid);
-		map.put(uuid, time);
+		custodyEnds.put(uuid, time);
 	}
 }

@@ -17,13 +17,13 @@ import org.bukkit.event.player.PlayerMoveEvent;
  */
 public class WalkingParticleEffects implements Listener {
 
-    private Map<UUID, String> map = new HashMap<>();
+    private Map<UUID, String> effects = new HashMap<>();
 
     public void addPlayer(UUID uuid, String effect) {
-        if(map.containsKey(uuid)) {
-            map.remove(uuid);
+        if(effects.containsKey(uuid)) {
+            effects.remove(uuid);
         }
-        map.put(uuid, effect);
+        effects.put(uuid, effect);
     }
 
     /**
@@ -31,11 +31,11 @@ public class WalkingParticleEffects implements Listener {
      * one, so a player never holds two.
      */
     public void toggleEffectPlayer(UUID uuid, String effect) {
-        if(map.containsKey(uuid)) {
+        if(effects.containsKey(uuid)) {
             // Exact, case-sensitive match here, while hasEffectActivated and onMove ignore case,
             // so toggling "Flame" over "flame" replaces it rather than removing it.
-            if(map.get(uuid).equals(effect)) {
-                map.remove(uuid);
+            if(effects.get(uuid).equals(effect)) {
+                effects.remove(uuid);
             } else {
                 addPlayer(uuid, effect);
             }
@@ -50,7 +50,7 @@ public class WalkingParticleEffects implements Listener {
 
     public boolean hasEffectActivated(UUID uuid, String effect) {
         // Case-insensitive, so "FLAME" counts as active when "flame" is stored.
-        return map.containsKey(uuid) && map.get(uuid).equalsIgnoreCase(effect);
+        return effects.containsKey(uuid) && effects.get(uuid).equalsIgnoreCase(effect);
     }
 
     @EventHandler
@@ -61,8 +61,8 @@ public class WalkingParticleEffects implements Listener {
         // the player is not moved.
         loc.add(0, 0.1, 0);
 
-        if(map.containsKey(player.getUniqueId())) {
-            String effect_string = map.get(player.getUniqueId());
+        if(effects.containsKey(player.getUniqueId())) {
+            String effect_string = effects.get(player.getUniqueId());
             Effect effect = null;
 
             // Names outside this list stay stored but produce nothing, because effect remains null

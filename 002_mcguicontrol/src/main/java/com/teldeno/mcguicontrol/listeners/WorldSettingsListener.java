@@ -30,7 +30,7 @@ The id is the world
  */
 public class WorldSettingsListener implements Listener {
 
-    public List<WorldSetting> list = new ArrayList<>();
+    public List<WorldSetting> worldSettings = new ArrayList<>();
 
     private YamlConfiguration cfg;
     private File file;
@@ -66,13 +66,13 @@ public class WorldSettingsListener implements Listener {
                 WorldSetting worldSetting = new WorldSetting(block_fall_dmg, block_all_explosion, block_creepers,
                         block_pvp, block_all_dmg, block_mob_spawning, combat_log, dont_lose_inventory, world);
 
-                list.add(worldSetting);
+                worldSettings.add(worldSetting);
             } else {
                 WorldSetting worldSetting = new WorldSetting(false, false, false, false, false, false,
                         false, false , world);
 
                 saveWorldSetting(worldSetting);
-                list.add(worldSetting);
+                worldSettings.add(worldSetting);
             }
         }
     }
@@ -172,7 +172,7 @@ public class WorldSettingsListener implements Listener {
     public WorldSetting getWorldSetting(String name) {
         // Linear scan matched by exact, case-sensitive world name; returns null for worlds that
         // had no setting created at startup.
-        for(WorldSetting worldSetting : list) {
+        for(WorldSetting worldSetting : worldSettings) {
             if(worldSetting.getName().equals(name)) {
                 return worldSetting;
             }
@@ -181,7 +181,7 @@ public class WorldSettingsListener implements Listener {
     }
 
     public List<WorldSetting> getWorldSettings() {
-        return list;
+        return worldSettings;
     }
 
     /**

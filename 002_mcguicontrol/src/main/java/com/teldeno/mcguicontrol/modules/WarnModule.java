@@ -38,7 +38,7 @@ public class WarnModule implements CommandExecutor, Listener {
 	}
 
 	@Override
-	public boolean onCommand(CommandSender commandSender, Command command, String s, String[] strings) {
+	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
 		return true;
 	}
 

@@ -23,7 +23,7 @@ public class ServerLogReader {
                 file.seek(pos);
                 // skip to the next \n so we don't start in the middle of a line
                 // read until \n
-                while ((ch = file.read()) != Integer.valueOf('\n') && ch != -1) {
+                while ((ch = file.read()) != '\n' && ch != -1) {
 
                 }
             }

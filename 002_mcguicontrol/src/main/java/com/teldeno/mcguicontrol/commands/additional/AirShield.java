@@ -78,8 +78,7 @@ public final class AirShield
 
         Player p;
         if ((p = Bukkit.getPlayer(args[0])) != null) {
-          boolean t;
-          if (t = setShield(p, args[1])) {
+          if (setShield(p, args[1])) {
             sender.sendMessage(Main.PREFIX + "§eYou have set the airshield to §c" + args[1]);
           } else {
             sender.sendMessage(Main.PREFIX + getUsage());

@@ -13,7 +13,6 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
-import org.bukkit.entity.HumanEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -99,9 +98,7 @@ public final class ParticleCommand extends AdditionalCommand implements Listener
    */
   @EventHandler
   private void onMenuClick(InventoryClickEvent e) {
-    HumanEntity humanEntity = e.getWhoClicked();
-
-    Player p = (Player)humanEntity;
+    Player p = (Player)e.getWhoClicked();
 
     if (e.getInventory().getName().equals(menuTitle)) {
       // Cancelling first keeps menu items from being taken or moved, and any item from being put
@@ -109,7 +106,7 @@ public final class ParticleCommand extends AdditionalCommand implements Listener
       e.setCancelled(true);
       int slot;
       // Bukkit reports -999 for a click outside the window.
-      if ((slot = e.getSlot()) == -999) {
+      if ((slot = e.getSlot()) == InventoryView.OUTSIDE) {
         return;
       }
 
@@ -222,7 +219,7 @@ public final class ParticleCommand extends AdditionalCommand implements Listener
    * Compares ignoring case.
    */
   private boolean hasEffect(UUID uuid, String effect) {
-    if (this.selectedEffects.containsKey(uuid) && ((String)this.selectedEffects.get(uuid))
+    if (this.selectedEffects.containsKey(uuid) && this.selectedEffects.get(uuid)
 
       .equalsIgnoreCase(effect)) {
       return true;

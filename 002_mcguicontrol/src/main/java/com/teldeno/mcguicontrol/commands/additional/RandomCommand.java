@@ -33,13 +33,13 @@ public final class RandomCommand
       Collection<? extends Player> players;
       // The empty check is needed because nextInt(0) throws IllegalArgumentException.
       if ((players = Bukkit.getOnlinePlayers()).size() != 0) {
-        // r is in [0, size). The loop walks to the r-th player, e.g. with three online, r = 2
+        // position is in [0, size). The loop walks to that player, e.g. with three online, 2
         // picks the third. The result is broadcast to everyone.
-        int r = random.nextInt(players.size());
+        int position = random.nextInt(players.size());
         int i = 0;
 
         for (Player p : players) {
-          if (i++ == r) {
+          if (i++ == position) {
             Bukkit.broadcastMessage(Main.PREFIX + "§bThe random player is §6" + p.getName());
             break;
           }

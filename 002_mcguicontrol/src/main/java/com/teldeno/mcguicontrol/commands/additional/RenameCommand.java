@@ -43,18 +43,18 @@ public final class RenameCommand extends AdditionalCommand {
               name = name + args[i] + " ";
             }
 
-            ItemStack tempItem;
+            ItemStack item;
 
             // The edited meta is written back to the stack and the stack back to the hand so the
             // new name takes effect.
-            ItemMeta meta = (tempItem = p.getItemInHand()).getItemMeta();
+            ItemMeta meta = (item = p.getItemInHand()).getItemMeta();
 
             // '&' colour codes become section signs
             meta.setDisplayName(name.replaceAll("&", "§"));
 
-            tempItem.setItemMeta(meta);
+            item.setItemMeta(meta);
 
-            p.setItemInHand(tempItem);
+            p.setItemInHand(item);
           } else {
 
             p.sendMessage(Main.PREFIX + "§bDu musst ein Item in der Hand halten");

@@ -4,12 +4,12 @@ import com.teldeno.mcguicontrol.utils.Utils;
 
 import java.io.File;
 
-public class PermissonsControl {
+public class PermissionsControl {
 
     private final Main plugin;
     private final File PERM_FILE;
 
-    public PermissonsControl(Main main) {
+    public PermissionsControl(Main main) {
         this.plugin = main;
         this.PERM_FILE = new File(main.getDataFolder(), "permConfiguration.yml");
         // The default config is written only when the file did not exist before, so an existing
