@@ -138,7 +138,7 @@ public class CommandAirShield extends GUICommand implements Listener{
 						
 					}else {
 						
-						sender.sendMessage(Main.PLUGIN_NAME + isNotOnline(args[0]));
+						sender.sendMessage(Main.PLUGIN_NAME + notOnlineMessage(args[0]));
 						
 					}
 					

@@ -66,7 +66,7 @@ public class CommandBadZombie extends GUICommand {
 					sender.sendMessage(Main.PLUGIN_NAME + "§eYou have sent a bad zombie to chase §c" + target.getName());
 					
 				}else {
-					sender.sendMessage(Main.PLUGIN_NAME + isNotOnline(args[0]));
+					sender.sendMessage(Main.PLUGIN_NAME + notOnlineMessage(args[0]));
 				}
 			
 			}else {

@@ -53,7 +53,7 @@ public class CommandBurn extends GUICommand {
 						}
 						
 					}else {
-						sender.sendMessage(Main.PLUGIN_NAME + isNotOnline(args[0]));
+						sender.sendMessage(Main.PLUGIN_NAME + notOnlineMessage(args[0]));
 					}
 					
 				}catch(NumberFormatException exception) {

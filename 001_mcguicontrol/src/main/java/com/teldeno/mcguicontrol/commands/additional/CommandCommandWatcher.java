@@ -66,7 +66,7 @@ public class CommandCommandWatcher extends GUICommand implements Listener {
 				if (player != null) {
 					toggleCW(player.getUniqueId(), sender);
 				} else {
-					sender.sendMessage(Main.PLUGIN_NAME + isNotOnline(args[0]));
+					sender.sendMessage(Main.PLUGIN_NAME + notOnlineMessage(args[0]));
 				}
 			} else {
 				sender.sendMessage(Main.PLUGIN_NAME + NO_PERM);
@@ -91,7 +91,7 @@ public class CommandCommandWatcher extends GUICommand implements Listener {
 						break;
 					}
 				} else {
-					sender.sendMessage(Main.PLUGIN_NAME + isNotOnline(args[0]));
+					sender.sendMessage(Main.PLUGIN_NAME + notOnlineMessage(args[0]));
 				}
 			} else {
 				sender.sendMessage(Main.PLUGIN_NAME + NO_PERM);

@@ -41,7 +41,7 @@ public class CommandMsg extends GUICommand {
 					sender.sendMessage(Main.PLUGIN_NAME + 
 									"§b" + "You can't send yourself a message");
 			} else
-				sender.sendMessage(Main.PLUGIN_NAME + isNotOnline(args[0]));
+				sender.sendMessage(Main.PLUGIN_NAME + notOnlineMessage(args[0]));
 		} else
 			sender.sendMessage(Main.PLUGIN_NAME + getHelp());
 		return true;

@@ -44,7 +44,7 @@ public class CommandNoArmor extends GUICommand {
 						target.sendMessage(Main.PLUGIN_NAME + "§4" 
 								+ "Your armor got removed by an §eAdmin");
 				} else
-					sender.sendMessage(Main.PLUGIN_NAME + isNotOnline(args[0]));
+					sender.sendMessage(Main.PLUGIN_NAME + notOnlineMessage(args[0]));
 			} else
 				sender.sendMessage(Main.PLUGIN_NAME + getHelp());
 		} else

@@ -144,7 +144,7 @@ public class CommandPeace extends GUICommand implements Listener {
 								player.sendMessage(Main.PLUGIN_NAME + "§bYou have made successfully peace with your self :P");
 							}
 						} else {
-							player.sendMessage(Main.PLUGIN_NAME + isNotOnline(args[0]));
+							player.sendMessage(Main.PLUGIN_NAME + notOnlineMessage(args[0]));
 						}
 					}
 				} else if (args.length == 2) {

@@ -39,8 +39,7 @@ public class CommandReply extends GUICommand {
 						message += args[i] + " ";
 					CommandMsg.sendMsg(sender, target, message);
 				} else {
-					String str = CommandMsg.LAST_MSG_SENT_TO.get(sender.getName());
-					sender.sendMessage(Main.PLUGIN_NAME + "§6" + isNotOnline(str));
+					sender.sendMessage(Main.PLUGIN_NAME + "§6" + notOnlineMessage(CommandMsg.LAST_MSG_SENT_TO.get(sender.getName())));
 				}
 			} else sender.sendMessage(Main.PLUGIN_NAME + "§bYou haven't chatted with somebody");
 		} else sender.sendMessage(Main.PLUGIN_NAME + "§b/r (msg)");

@@ -37,7 +37,7 @@ public class CommandRide extends GUICommand {
 						sender.sendMessage(Main.PLUGIN_NAME + "§eYou are now riding on §c" + target.getName());
 					}
 					else {
-						sender.sendMessage(Main.PLUGIN_NAME + isNotOnline(args[0]));
+						sender.sendMessage(Main.PLUGIN_NAME + notOnlineMessage(args[0]));
 					}
 				}
 				else {

@@ -40,7 +40,7 @@ public class CommandRocket extends GUICommand {
 					+ "§e into the blue blue sky");
 				}
 				else {
-					sender.sendMessage(Main.PLUGIN_NAME + isNotOnline(args[0]));
+					sender.sendMessage(Main.PLUGIN_NAME + notOnlineMessage(args[0]));
 				}
 			}
 			else {

@@ -35,10 +35,10 @@ public class CommandSetPVP extends GUICommand{
 				}
 				// Boolean.parseBoolean yields true only for "true" in any case, so any other
 				// argument, such as "yes" or "1", switches pvp off.
-				boolean bool = Boolean.parseBoolean(args[0]);
+				boolean pvp = Boolean.parseBoolean(args[0]);
 				
-				player.getWorld().setPVP(bool);
-				player.sendMessage(Main.PLUGIN_NAME + "§eYou have set pvp for the world §c" + player.getWorld().getName() + " §eto §c" + bool);
+				player.getWorld().setPVP(pvp);
+				player.sendMessage(Main.PLUGIN_NAME + "§eYou have set pvp for the world §c" + player.getWorld().getName() + " §eto §c" + pvp);
 			}else {
 				sender.sendMessage(Main.PLUGIN_NAME + CMD_ONLY_FOR_PLAYERS);
 			}

@@ -40,7 +40,7 @@ public class CommandStats extends GUICommand {
 			if(target != null) {
 				sendStats(sender, target);
 			}else {
-				sender.sendMessage(Main.PLUGIN_NAME + isNotOnline(args[0]));
+				sender.sendMessage(Main.PLUGIN_NAME + notOnlineMessage(args[0]));
 			}
 		}else {
 			sender.sendMessage(Main.PLUGIN_NAME + "§b/stats (player)");
@@ -66,7 +66,7 @@ public class CommandStats extends GUICommand {
 		int kills = player.getStatistic(Statistic.PLAYER_KILLS);
 		int deaths = player.getStatistic(Statistic.DEATHS);
 		// With zero deaths the kills alone are the ratio.
-		double kdr = (double)kills/ (double)Math.max(deaths, 1);
+		double kdr = (double)kills/ Math.max(deaths, 1);
 		return round(kdr, 2);
 	}
 	
@@ -80,7 +80,6 @@ public class CommandStats extends GUICommand {
 	    // limited by Math.round's long range.
 	    long factor = (long) Math.pow(10, places);
 	    value = value * factor;
-	    long tmp = Math.round(value);
-	    return (double) tmp / factor;
+	    return (double) Math.round(value) / factor;
 	}
 }

@@ -53,7 +53,7 @@ public class CommandThunder extends GUICommand{
 					target.getWorld().strikeLightning(loc);
 					sender.sendMessage(Main.PLUGIN_NAME + "§eYou shot a lightning strike at §c" + target.getName());
 				}else {
-					sender.sendMessage(Main.PLUGIN_NAME + isNotOnline(args[0]));
+					sender.sendMessage(Main.PLUGIN_NAME + notOnlineMessage(args[0]));
 				}
 			}else {
 				sender.sendMessage(Main.PLUGIN_NAME + getHelp());

@@ -48,14 +48,14 @@ public class CommandTicTacToe extends GUICommand implements Listener{
 			public void run() {
 				
 				Player to_del = null;
-				for(Map.Entry<Player, QueueData> map :  queue.entrySet()) {
-					QueueData data = map.getValue();
+				for(Map.Entry<Player, QueueData> entry :  queue.entrySet()) {
+					QueueData data = entry.getValue();
 					long request = data.getRequest();
 					
 					// A request expires 15000 ms after it was made, and this check runs every 4
 					// ticks.
 					if(request + 15000 < System.currentTimeMillis()) {
-						to_del = map.getKey();
+						to_del = entry.getKey();
 						data.getEnemy().sendMessage(Main.PLUGIN_NAME + "§c" + to_del.getName() + 
 								" §ehas not accepted");
 					}
@@ -139,7 +139,7 @@ public class CommandTicTacToe extends GUICommand implements Listener{
 								}
 							}
 						}else {
-							sender.sendMessage(Main.PLUGIN_NAME + isNotOnline(args[0]));
+							sender.sendMessage(Main.PLUGIN_NAME + notOnlineMessage(args[0]));
 						}
 					}
 				}else {
@@ -345,17 +345,17 @@ public class CommandTicTacToe extends GUICommand implements Listener{
 			}
 			
 			// If nobody has won check if there are any free slots
-			boolean out = false;
+			boolean hasFreeSlot = false;
 			// Glass filler slots are never null, so this loop finds only empty board cells or an
 			// empty slot 16.
 			for(int i = 0; i < inv.getSize(); i++) {
 				if(inv.getItem(i) == null) {
 					// There is a free spot
-					out = true;
+					hasFreeSlot = true;
 					break;
 				}
 			}
-			if(!out) {
+			if(!hasFreeSlot) {
 				nobodyWon();
 			}
 			

@@ -54,7 +54,7 @@ public class CommandTime extends GUICommand{
 	 * A player changes only their current world, while the console or any other sender changes
 	 * every loaded world.
 	 */
-	public static List<World> getWorld(CommandSender sender){
+	public static List<World> getWorlds(CommandSender sender){
 		if(sender instanceof Player) {
 			List<World> worlds = new ArrayList<>();
 			worlds.add(((Player) sender).getWorld());
@@ -66,7 +66,7 @@ public class CommandTime extends GUICommand{
 	
 	public static void setTimeForWorlds(CommandSender sender, long time) {
 		String worldnames = "";
-		for(World world : getWorld(sender)) {
+		for(World world : getWorlds(sender)) {
 			world.setTime(time);
 			// The list is joined with ", " after every name, so the last name also ends with a
 			// trailing comma.

@@ -23,7 +23,7 @@ public class CommandTp extends GUICommand {
     }
 
     @Override
-    public boolean onCommand(CommandSender sender, Command command, String s, String[] args) {
+    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         // One argument moves the sender to the named player. Two arguments move the first named
         // player to the second and need the .others permission instead.
         if(args.length==1){
@@ -35,7 +35,7 @@ public class CommandTp extends GUICommand {
                         player.teleport(to);
                         player.sendMessage(Main.PLUGIN_NAME+"§eYou teleported to §c"+to.getName());
                     }else{
-                        player.sendMessage(Main.PLUGIN_NAME+isNotOnline(args[0]));
+                        player.sendMessage(Main.PLUGIN_NAME+notOnlineMessage(args[0]));
                     }
                 }else{
                     sender.sendMessage(Main.PLUGIN_NAME+NO_PERM);
@@ -58,10 +58,10 @@ public class CommandTp extends GUICommand {
                         from.teleport(to);
                         from.sendMessage(Main.PLUGIN_NAME +"§eYou teleported to §c"+to.getName());
                     }else{
-                        sender.sendMessage(Main.PLUGIN_NAME+isNotOnline(args[1]));
+                        sender.sendMessage(Main.PLUGIN_NAME+notOnlineMessage(args[1]));
                     }
                 }else{
-                    sender.sendMessage(Main.PLUGIN_NAME+isNotOnline(args[0]));
+                    sender.sendMessage(Main.PLUGIN_NAME+notOnlineMessage(args[0]));
                 }
             }else{
                 sender.sendMessage(Main.PLUGIN_NAME+NO_PERM);

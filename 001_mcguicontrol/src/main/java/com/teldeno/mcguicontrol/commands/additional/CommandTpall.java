@@ -23,7 +23,7 @@ public class CommandTpall extends GUICommand{
     }
 
     @Override
-    public boolean onCommand(CommandSender sender, Command command, String s, String[] args) {
+    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         // Only a player has a location to gather everyone at.
         if(sender instanceof Player){
             if(sender.hasPermission(getPermission())){

@@ -37,7 +37,7 @@ public class CommandUnban extends GUICommand {
     }
 
     @Override
-    public boolean onCommand(CommandSender sender, Command command, String s, String[] args) {
+    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         if(sender.hasPermission(getPermission())){
             if(args.length==1){
                 OfflinePlayer player = Bukkit.getOfflinePlayer(args[0]);

@@ -38,7 +38,7 @@ public class CommandVanish extends GUICommand implements Listener {
     private Set<Player> vanished = new HashSet<>();
 
     @Override
-    public boolean onCommand(CommandSender sender, Command command, String s, String[] args) {
+    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         if(sender instanceof Player){
             Player player = (Player) sender;
             // No arguments toggles the sender. One argument sets the sender "on" or "off". Two
@@ -84,33 +84,33 @@ public class CommandVanish extends GUICommand implements Listener {
             }else if(args.length==2){
                 if(player.hasPermission(getPermissionOthers())){
                     // The target is the second argument; the first is the on/off word.
-                    Player to = Bukkit.getPlayer(args[1]);
-                    if(to!=null){
+                    Player target = Bukkit.getPlayer(args[1]);
+                    if(target!=null){
                         // The target must be online before the mode word is checked, so an offline
                         // name with a bad mode reports the player as offline.
                         if("on".equalsIgnoreCase(args[0])){
-                            if(vanished.contains(to)){
-                                player.sendMessage(Main.PLUGIN_NAME+"§c"+to.getName()+" §eis already vanished");
+                            if(vanished.contains(target)){
+                                player.sendMessage(Main.PLUGIN_NAME+"§c"+target.getName()+" §eis already vanished");
                             }else{
-                                vanished.add(to);
-                                vanishPlayer(to);
-                                to.sendMessage(Main.PLUGIN_NAME+"§eYou are now vanished");
-                                player.sendMessage(Main.PLUGIN_NAME+"§c"+to.getName()+" §eis now vanished");
+                                vanished.add(target);
+                                vanishPlayer(target);
+                                target.sendMessage(Main.PLUGIN_NAME+"§eYou are now vanished");
+                                player.sendMessage(Main.PLUGIN_NAME+"§c"+target.getName()+" §eis now vanished");
                             }
                         }else if("off".equalsIgnoreCase(args[0])){
-                            if(!vanished.contains(to)){
-                                player.sendMessage(Main.PLUGIN_NAME+"§c"+to.getName()+" §eis already visible");
+                            if(!vanished.contains(target)){
+                                player.sendMessage(Main.PLUGIN_NAME+"§c"+target.getName()+" §eis already visible");
                             }else{
-                                vanished.remove(to);
-                                unvanishPlayer(to);
-                                to.sendMessage(Main.PLUGIN_NAME+"§eYou are now visible");
-                                player.sendMessage(Main.PLUGIN_NAME+"§c"+to.getName()+" §eis now visible");
+                                vanished.remove(target);
+                                unvanishPlayer(target);
+                                target.sendMessage(Main.PLUGIN_NAME+"§eYou are now visible");
+                                player.sendMessage(Main.PLUGIN_NAME+"§c"+target.getName()+" §eis now visible");
                             }
                         }else{
                             sender.sendMessage(Main.PLUGIN_NAME+getHelp());
                         }
                     }else{
-                        sender.sendMessage(Main.PLUGIN_NAME+isNotOnline(args[1]));
+                        sender.sendMessage(Main.PLUGIN_NAME+notOnlineMessage(args[1]));
                     }
                 }else {
                     player.sendMessage(Main.PLUGIN_NAME+NO_PERM);

@@ -22,7 +22,7 @@ public class CommandWorkbench extends GUICommand {
     }
 
     @Override
-    public boolean onCommand(CommandSender sender, Command command, String s, String[] args) {
+    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         // Permission is checked before sender type, so a sender without permission gets the
         // no-permission reply even from the console.
         if(sender.hasPermission(getPermission())){

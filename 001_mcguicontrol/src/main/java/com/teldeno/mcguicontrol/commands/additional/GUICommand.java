@@ -26,16 +26,16 @@ public abstract class GUICommand extends Command implements CommandExecutor {
         plugin.configManager.checkPath("commands."+name,false);
         plugin.configManager.save();
     }
-    public boolean addAlias(String str){
+    public boolean addAlias(String alias){
         List<String> aliases = getAliases();
-        boolean ret = aliases.add(str);
+        boolean ret = aliases.add(alias);
         setAliases(aliases);
         return ret;
     }
 
-    public boolean removeAlias(String str){
+    public boolean removeAlias(String alias){
         List<String> aliases = getAliases();
-        boolean ret = aliases.remove(str);
+        boolean ret = aliases.remove(alias);
         setAliases(aliases);
         return ret;
     }
@@ -83,7 +83,7 @@ public abstract class GUICommand extends Command implements CommandExecutor {
     }
     public abstract String getDescription();
     public abstract String getHelp();
-    public String isNotOnline(String player){
+    public String notOnlineMessage(String player){
         return "§c"+player+" §bis not online";
     }
     @Override

@@ -98,19 +98,19 @@ public abstract class ActionItem implements Listener {
 				}
 				ItemStack itemInHand = shootingPlayer.getItemInHand();
 				Inventory playerInv = shootingPlayer.getInventory();
-				final long curmilis = System.currentTimeMillis();
+				final long now = System.currentTimeMillis();
 				// Cooldown check: with a 300 ms delay and a last shot at t=1000, any click before
 				// t=1300 only prints the remaining time.
 				if(timeInMillisOfLastShotPerPlayerUUID.get("right." + shootingPlayer.getUniqueId().toString()) != null
-						&& (timeInMillisOfLastShotPerPlayerUUID.get("right." + shootingPlayer.getUniqueId().toString()) + rightDelay) > curmilis) {
-					long remaining = timeInMillisOfLastShotPerPlayerUUID.get("right." + shootingPlayer.getUniqueId().toString()) + rightDelay - curmilis;
+						&& (timeInMillisOfLastShotPerPlayerUUID.get("right." + shootingPlayer.getUniqueId().toString()) + rightDelay) > now) {
+					long remaining = timeInMillisOfLastShotPerPlayerUUID.get("right." + shootingPlayer.getUniqueId().toString()) + rightDelay - now;
 					// Remaining time shown as seconds plus tenths, e.g. 1234 ms prints "1.2".
 					shootingPlayer.sendMessage(ChatColor.DARK_RED + Main.PLUGIN_NAME + ChatColor.DARK_RED + "Reloading: " + ChatColor.RED + remaining / 1000 + "." + remaining / 100 % 10);
 				} else {
 					// The timestamp is stored before the item type and ammunition checks, so a
 					// click with no ammunition still starts the cooldown.
 					antiMemoryLeakForStoredPlayerTimes();
-					timeInMillisOfLastShotPerPlayerUUID.put("right." + shootingPlayer.getUniqueId().toString(), curmilis);
+					timeInMillisOfLastShotPerPlayerUUID.put("right." + shootingPlayer.getUniqueId().toString(), now);
 					if (itemInHand.getType().equals(baseItem.getType())) {
 						if (ammunitionItem == null) {
 							rightClickAction(shootingPlayer);

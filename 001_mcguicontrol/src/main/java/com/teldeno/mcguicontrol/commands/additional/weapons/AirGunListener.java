@@ -34,10 +34,10 @@ public class AirGunListener implements Listener {
 		// Every entity within 5 blocks on each axis is pushed; only players also take 5 damage.
 		List<Entity> list = p.getNearbyEntities(5, 5, 5);
 		for(int i = 0; i < list.size(); i++) {
-			Entity z = list.get(i);
-			z.setVelocity(new Vector(1, 1, 1));
-			if(z instanceof Player) {
-				Player target = (Player)z;
+			Entity entity = list.get(i);
+			entity.setVelocity(new Vector(1, 1, 1));
+			if(entity instanceof Player) {
+				Player target = (Player)entity;
 				target.damage(5.0);
 			}
 		}

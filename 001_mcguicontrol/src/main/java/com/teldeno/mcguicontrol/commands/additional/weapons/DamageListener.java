@@ -14,17 +14,17 @@ public class DamageListener implements Listener{
 	/**
 	 * Maps a projectile UUID to the damage it should deal; an entry is used at most once.
 	 */
-	private Map<UUID, Double> map = new HashMap<UUID, Double>();
+	private Map<UUID, Double> damageByProjectile = new HashMap<UUID, Double>();
 	
 	@EventHandler
 	public void onHit(EntityDamageByEntityEvent event){
 		// The damager's UUID is the key, so only entities registered through addDamageEntry get
 		// overridden damage.
 		UUID uuid = event.getDamager().getUniqueId();
-		if(map.containsKey(uuid)){
-			double val = map.get(uuid);
+		if(damageByProjectile.containsKey(uuid)){
+			double val = damageByProjectile.get(uuid);
 			event.setDamage(val);
-			map.remove(uuid);
+			damageByProjectile.remove(uuid);
 		}
 	}
 
@@ -32,12 +32,12 @@ public class DamageListener implements Listener{
 	public void onHit(ProjectileHitEvent event){
 		// Drops the entry once the projectile hits anything, so stale entries do not build up.
 		UUID uuid = event.getEntity().getUniqueId();
-		if(map.containsKey(uuid)){
-			map.remove(uuid);
+		if(damageByProjectile.containsKey(uuid)){
+			damageByProjectile.remove(uuid);
 		}
 	}
 
 	public void addDamageEntry(UUID uuid, double value){
-		map.put(uuid, value);
+		damageByProjectile.put(uuid, value);
 	}
 }

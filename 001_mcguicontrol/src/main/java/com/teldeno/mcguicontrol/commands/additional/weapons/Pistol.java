@@ -50,9 +50,9 @@ public class Pistol extends ActionItem {
 		player.getInventory().addItem(item);
 		// Copies the shared static stack so that setting the amount does not change the ammunition
 		// template used by the cooldown check.
-		ItemStack munition = new ItemStack(Pistol.munition);
-		munition.setAmount(AMMO_SIZE_TO_GIVE);
-		player.getInventory().addItem(munition);
+		ItemStack ammo = new ItemStack(munition);
+		ammo.setAmount(AMMO_SIZE_TO_GIVE);
+		player.getInventory().addItem(ammo);
 	}
 
 	public static ItemStack giveAmmo(int amount) {
