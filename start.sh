@@ -5,6 +5,6 @@ set -e
 cd "$(dirname "$0")"
 mvn -q -B -DskipTests package
 mkdir -p server/plugins
-cp 001_mcguicontrol/target/MCGUIControlPlugin-1.0.jar server/plugins/
+cp mcguicontrol/target/MCGUIControlPlugin-1.0.jar server/plugins/
 cd server
 exec java -cp "../stubs/target/stubs-1.0.jar:../stubs/target/lib/*" standin.Console
